@@ -1,0 +1,45 @@
+package app.backup.ui;
+
+import android.app.Dialog;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+import android.view.View;
+
+import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
+
+import vcard.ContactRecord;
+
+/**
+ * Listener for confirm restore operation
+ */
+public class RestoreConfirmClickListener implements View.OnClickListener {
+
+    public final RestoreContactsActivity activity;
+    public final ContactRecord item;
+    public final Dialog dialog;
+
+    public RestoreConfirmClickListener(RestoreContactsActivity activity, ContactRecord item, Dialog dialog) {
+        this.activity = activity;
+        this.item = item;
+        this.dialog = dialog;
+    }
+
+    /**
+     * On RemoteException or OperationApplicationException the match stays queued and resolution
+     * stops, but the dialog still closes.
+     */
+    @Override
+    public void onClick(View v) {
+        try {
+            activity.contactOperations.apply(item);
+            // The applied item is taken as the first match; removal advances to the next one.
+            activity.duplicateMatches.remove(0);
+            activity.resolveDuplicates();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package app.contacts.backup;
+
+import android.content.DialogInterface;
+
+public class NoOpDialogListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,79 @@
+package app.customtabs;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for a Custom Tabs service; callers talk to the remote side only through the two
+ * transactions below.
+ */
+public interface ICustomTabsService extends IInterface {
+
+    public boolean U0(c.a.a.a callback) throws RemoteException;
+
+    public boolean g3(long flags) throws RemoteException;
+
+    public static abstract class a extends Binder implements ICustomTabsService {
+
+        public static final int c = 0;
+
+        public static class a_2 implements ICustomTabsService {
+            public IBinder c;
+
+            public a_2(IBinder remote) {
+                this.c = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.c;
+            }
+
+            @Override
+            public boolean g3(long flags) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result;
+                try {
+                    // The remote side checks this token before reading arguments, so it must match
+                    // the service descriptor exactly.
+                    data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+                    data.writeLong(flags);
+                    // Transaction code 2 must agree with the remote stub's dispatch; a mismatch
+                    // reaches a different method.
+                    this.c.transact(2, data, reply, 0);
+                    // Rethrows any exception the remote side wrote into the reply before the
+                    // result is read.
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                    return result;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean U0(c.a.a.a callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result;
+                try {
+                    data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
+                    // Cast fails with ClassCastException unless the callback is that proxy type.
+                    data.writeStrongBinder((c.a.a.a.a_2) callback);
+                    this.c.transact(3, data, reply, 0);
+                    reply.readException();
+                    result = reply.readInt() != 0;
+                    return result;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
