@@ -153,7 +153,7 @@ public class VcfParser {
 		 * @return the parsed ContactRecord(s)
 		 * @throws FileNotFoundException if the file cannot be opened
 		 */
-		public List<ContactRecord> parse() throws FileNotFoundException {
+		public List<ContactRecord> parse() throws IOException {
 
 			VCardReader reader;
 				// Only FileBuilder is supported; any other subclass fails here with

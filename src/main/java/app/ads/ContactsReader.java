@@ -15,6 +15,7 @@ import android.util.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ContactsReader{
@@ -23,7 +24,7 @@ public class ContactsReader{
      * Returns JPEG bytes of the contact's thumbnail, or null when it has no photo or the query
      * fails.
      */
-    public static byte[] getContactPhoto(Context context, String contactId) {
+    public static byte[] getPhoto(Context context, String contactId) throws IOException {
         Bitmap photo = null;
         // Throws NumberFormatException if contactId is not a base-10 long.
         Uri phoneUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId, 10));
@@ -62,7 +63,7 @@ public class ContactsReader{
      * Returns a flat list: seven strings per postal row (label, PO box, street, city, region,
      * postcode, country), or two per row from the fallback.
      */
-    public static ArrayList getPostalAddresses(Context context, ContentResolver cr, String contactId){
+    public static ArrayList getAddresses(Context context, ContentResolver cr, String contactId){
         ArrayList<String> postals = new ArrayList<>();
 
         // Selection arguments fill the two placeholders in order: contact id, then MIME type.
@@ -145,7 +146,7 @@ public class ContactsReader{
     /**
      * Returns at most one {type, start date, label} entry; later event rows are ignored.
      */
-    public static ArrayList getContactEvents(ContentResolver cr, String contactId){
+    public static ArrayList getEvents(ContentResolver cr, String contactId){
         ArrayList<String[]> contactEvents = new ArrayList<>();
         String[] proj = new String[] { contactId, Event.CONTENT_ITEM_TYPE };
         Cursor events = cr.query(android.provider.ContactsContract.Data.CONTENT_URI, null,
@@ -167,7 +168,7 @@ public class ContactsReader{
     /**
      * Returns at most one (protocol, handle) pair for the contact.
      */
-    public static ArrayList getIms(ContentResolver cr, String contactId){
+    public static ArrayList getImAccounts(ContentResolver cr, String contactId){
         ArrayList<Pair<String, String>> ims = new ArrayList<>();
         String[] proj = new String[] { contactId, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE };
         Cursor events = cr.query(android.provider.ContactsContract.Data.CONTENT_URI, null,
@@ -207,7 +208,7 @@ public class ContactsReader{
     /**
      * Yields company then title from the first organization row, or an empty list.
      */
-    public static ArrayList getOrganizations(ContentResolver cr, String contactId){
+    public static ArrayList getOrganization(ContentResolver cr, String contactId){
         ArrayList<String> organizations = new ArrayList<>();
         String[] proj = new String[] { contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE };
         Cursor events = cr.query(android.provider.ContactsContract.Data.CONTENT_URI, null,
@@ -230,7 +231,7 @@ public class ContactsReader{
      * cur must be positioned on a Contacts row containing HAS_PHONE_NUMBER; contacts without a
      * number skip the query entirely.
      */
-    public static ArrayList<Pair<String, String>> getPhones(Context context, ContentResolver cr, Cursor cur, String contactId){
+    public static ArrayList<Pair<String, String>> getPhoneNumbers(Context context, ContentResolver cr, Cursor cur, String contactId){
         ArrayList<Pair<String, String>> phones = new ArrayList<>();
         // parseInt throws if the column is null or not numeric.
         if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * Binder interface for a Custom Tabs service; callers talk to the remote side only through the two
@@ -12,7 +13,7 @@ import android.os.RemoteException;
  */
 public interface ICustomTabsService extends IInterface {
 
-    public boolean U0(c.a.a.a callback) throws RemoteException;
+    public boolean U0(ICustomTabsCallback callback) throws RemoteException;
 
     public boolean g3(long flags) throws RemoteException;
 
@@ -57,14 +58,14 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean U0(c.a.a.a callback) throws RemoteException {
+            public boolean U0(ICustomTabsCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result;
                 try {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     // Cast fails with ClassCastException unless the callback is that proxy type.
-                    data.writeStrongBinder((c.a.a.a.a_2) callback);
+                    data.writeStrongBinder((ICustomTabsCallback.Stub) callback);
                     this.c.transact(3, data, reply, 0);
                     reply.readException();
                     result = reply.readInt() != 0;

@@ -48,11 +48,11 @@ public final class HistoryAdapter extends ArrayAdapter<HistoryItem>
         // A null entry marks a placeholder row that shows the "empty history" strings.
         if (item.entry != null)
         {
-            title = item.entry.a;
+            title = item.entry.getText();
             StringBuilder builder = new StringBuilder();
-            // The detail line falls back to entry.a when no title is set. Example: title null,
-            // detail "x" gives "<entry.a> : x".
-            builder.append(item.title == null || item.title.isEmpty() ? item.entry.a : item.title);
+            // The detail line falls back to entry.getText() when no title is set. Example: title null,
+            // detail "x" gives "<entry.getText()> : x".
+            builder.append(item.title == null || item.title.isEmpty() ? item.entry.getText() : item.title);
             // The " : " separator is added only for a non-empty detail.
             if ((item.detail != null) && (!item.detail.isEmpty()))
             {

@@ -13,7 +13,7 @@ import com.cyvaria.fastbackup.activity.BackupActivity;
 import com.cyvaria.fastbackup.activity.RestoreActivityWithCircularProgress;
 
 import app.ads.AdManager;
-import helper.network.ContactLoader;
+import common.core.data.contacts.util.ContactLoader;
 
 /**
  * Listener for backup button click
@@ -44,7 +44,7 @@ public class BackupClickListener implements View.OnClickListener {
             editor.commit();
 
             // Being offline only shows a toast; the e-mail flow still continues below.
-            if (!ContactLoader.isOnline(activity.activityContext)) {
+            if (!ContactLoader.isInternetAvailable(activity.activityContext)) {
                 Toast.makeText(activity.activityContext,
                         activity.activityContext.getResources().getString(R.string.internet_connection_string),
                         Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public class BackupClickListener implements View.OnClickListener {
             // option and does nothing else.
             if (activity.pdfOption.isChecked()) {
                 Log.e("TAG", "pdfffff: ");
-                activity.new PdfBackupTask(null).execute();
+                activity.new PdfExportTask(null).execute();
             } else if (activity.vcfOption.isChecked()) {
                 Log.e("TAG", "vcssss: ");
                 Intent intent = new Intent(activity.activityContext, RestoreActivityWithCircularProgress.class);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
 
-import app.contacts.ContactInserter;
+import app.backup.core.contacts.ContactInserter;
 
 /**
  * Listener for contact restore operation
@@ -33,7 +33,7 @@ public class ContactRestoreClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ContactInserter.insert(activity.context, nameKey, valueKey, new StringBuilder(String.valueOf(index)).toString());
+        ContactInserter.replaceContact(activity.context, nameKey, valueKey, new StringBuilder(String.valueOf(index)).toString());
         dialog.dismiss();
         // Removing before resolveDuplicates stops the same duplicate being offered again.
         activity.duplicateMatches.remove(0);

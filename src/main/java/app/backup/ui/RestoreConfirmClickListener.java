@@ -31,7 +31,7 @@ public class RestoreConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            activity.contactOperations.apply(item);
+            activity.contactOperations.addContact(item);
             // The applied item is taken as the first match; removal advances to the next one.
             activity.duplicateMatches.remove(0);
             activity.resolveDuplicates();

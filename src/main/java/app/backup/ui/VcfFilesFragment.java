@@ -87,7 +87,7 @@ public class VcfFilesFragment extends Fragment {
                 ArrayList<ContactRecord> list = null;
 
                 try {
-                    list = (ArrayList<ContactRecord>) VcfParser.open(file).parse();
+                    list = (ArrayList<ContactRecord>) VcfParser.fromFile(file).parse();
                 } catch (IOException e) {
                     Log.v("online", "Exception paay:" + e.getMessage());
                     e.printStackTrace();

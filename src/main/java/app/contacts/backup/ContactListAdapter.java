@@ -72,12 +72,12 @@ public class ContactListAdapter extends BaseSelectAdapter<ContactListAdapter.Con
                 ContactListActivity activity = (ContactListActivity) listener;
                 Log.v("notun","item click hoise: "+position);
                 // toggle the selection of the clicked contact
-                activity.shownContacts.get(position).selected = !activity.shownContacts.get(position).selected;
+                activity.filteredContacts.get(position).selected = !activity.filteredContacts.get(position).selected;
 
-                activity.onSelectionChanged(activity.shownContacts.get(position), activity.shownContacts.get(position).selected);
+                activity.setContactSelected(activity.filteredContacts.get(position), activity.filteredContacts.get(position).selected);
 
-                activity.adapter.notifyDataSetChanged();
-                activity.refreshSelectionViews();
+                activity.contactAdapter.notifyDataSetChanged();
+                activity.refreshSelectionContainer();
             }
         }
     }

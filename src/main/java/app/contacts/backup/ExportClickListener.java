@@ -19,7 +19,7 @@ public class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (activity.canExport()) {
+        if (activity.checkStoragePermission()) {
             ArrayList<ContactItem> selectedContacts = new ArrayList<>();
             for (int i = 0; i < activity.allContacts.size(); i++) {
                 ContactItem currentContact = activity.allContacts.get(i);

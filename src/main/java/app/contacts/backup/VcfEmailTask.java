@@ -126,7 +126,7 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
 
         List contacts = null;
         try {
-            contacts = VcfParser.parse(file).readAll();
+            contacts = VcfParser.fromFile(file).parse();
             int contactCount = ((ArrayList) contacts).size();
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact backup [" + contactCount + "contacts] in VCF");
         } catch (IOException e) {

@@ -98,8 +98,8 @@ public class WifiDirectReceiver extends BroadcastReceiver {
             // Only this device's own name and status are shown here, not the peers'.
             WifiP2pDevice device = (WifiP2pDevice)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
 
-            ((TextView) fragment.contentView.findViewById(R.id.my_name)).setText(device.deviceName);
-            ((TextView) fragment.contentView.findViewById(R.id.my_status)).setText(DeviceListFragment.peerStatusName(device.status));
+            ((TextView) fragment.rootView.findViewById(R.id.my_name)).setText(device.deviceName);
+            ((TextView) fragment.rootView.findViewById(R.id.my_status)).setText(DeviceListFragment.peerStatusName(device.status));
 
         }
 

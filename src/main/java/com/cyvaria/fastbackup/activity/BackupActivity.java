@@ -21,17 +21,19 @@ import android.widget.Toast;
 
 import com.cyvaria.contactbackup.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 import app.backup.ui.BackupClickListener;
 import app.backup.ui.BackupTypeListener;
 import app.backup.ui.CloseActivityListener;
 
-import e.c.d.q.a.g;
-import e.d.b.d0;
-import e.d.b.k;
-import e.d.b.t0.x2;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+
+import common.core.data.contacts.util.ContactLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BackupActivity extends j {
+public class BackupActivity extends AppCompatActivity {
     public static final int START_INDEX = 0;
     public ImageView actionButton;
     public Context activityContext;
@@ -64,7 +66,7 @@ public class BackupActivity extends j {
         setContentView(R.layout.backup_layout);
 
         activityContext = this;
-        contacts = g.l(activityContext, "");
+        contacts = ContactLoader.getContacts(activityContext, "");
         backIcon = findViewById(R.id.iv_back);
         radioGroup = findViewById(R.id.rgrp);
 
@@ -133,14 +135,14 @@ public class BackupActivity extends j {
             // must not run twice on one task.
             folderPath = folderPath + File.separator + pdfFileName;
             File f = new File(folderPath);
-            e.d.b.j document = new e.d.b.j();
+            Document document = new Document();
             try {
                 // The writer must be attached before open so that later content reaches the file.
-                x2.E(document, new FileOutputStream(f));
-                document.b();
-                d0 chap = new d0(BackupActivity.this.activityContext.getResources().getString(R.string.your_contact_list_string));
-                chap.h = 1;
-                document.a(chap);
+                PdfWriter.getInstance(document, new FileOutputStream(f));
+                document.open();
+                Paragraph chap = new Paragraph(BackupActivity.this.activityContext.getResources().getString(R.string.your_contact_list_string));
+                chap.setAlignment(1);
+                document.add(chap);
                 // counter doubles as the progress value read on the UI thread by onProgressUpdate.
                 counter = 0;
                 // Walks every sorted contact; with no contacts the PDF holds only the title
@@ -150,16 +152,16 @@ public class BackupActivity extends j {
                     String name = item.getString("name");
                     String nnumber = item.getString("number");
 
-                    d0 mainText = new d0(name + "       ( " + nnumber + " )");
+                    Paragraph mainText = new Paragraph(name + "       ( " + nnumber + " )");
 
-                    mainText.h = 0;
+                    mainText.setAlignment(0);
 
-                    document.a(mainText);
+                    document.add(mainText);
                     publishProgress();
                     counter++;
                 }
 
-            } catch (k e) {
+            } catch (DocumentException e) {
 
                 Log.e("PDFCreator", "DocumentException:" + e);
             } catch (IOException e) {

@@ -13,9 +13,9 @@ import android.util.Log;
 
 import com.cyvaria.contactbackup.R;
 
-import d.i.b.h;
+import androidx.core.app.NotificationCompat;
 
-import e.c.d.q.a.g;
+import common.core.data.contacts.util.ContactLoader;
 
 import java.io.File;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ContactBackupService extends Service {
         Log.e("imon", "ContactBackupService started");
         context = ContactBackupService.this;
 
-        contacts = g.l(context, "");
+        contacts = ContactLoader.getContacts(context, "");
 
             // Throws NullPointerException if the lookup returns null.
             contactCount = contacts.size();
@@ -71,17 +71,17 @@ public class ContactBackupService extends Service {
         intentt.putExtra("from", "service");
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentt, 0);
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        h nb = new h(this, null);
-        nb.c("Conatact Backup");
-        nb.l.icon = R.mipmap.ic_launcher;
-        nb.b("Don't let your contacts get lost");
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, (String) null);
+        nb.setContentTitle("Conatact Backup");
+        nb.setSmallIcon(R.mipmap.ic_launcher);
+        nb.setContentText("Don't let your contacts get lost");
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // This tap target replaces nothing shown; the "from" extra built above is not used in it.
-        nb.g = PendingIntent.getActivity(this, 0, new Intent(this,HomeActivity.class),0);
+        nb.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this,HomeActivity.class),0));
 
 // Send the notification.
-        mNotificationManager.notify(1, nb.a());
+        mNotificationManager.notify(1, nb.build());
         // The service stops itself right after posting, so each start shows one notification and
         // does no background work.
         stopSelf();

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import app.backup.ui.PdfFilesFragment;
 import app.backup.ui.VcfFilesFragment;
-import app.common.view.layout.util.ContactLoader;
+import common.core.data.contacts.util.ContactLoader;
 
 import com.cyvaria.contactbackup.R;
 

@@ -29,23 +29,33 @@ import androidx.core.content.FileProvider;
 import app.ads.AdManager;
 import app.ads.ContactsReader;
 import app.prefs.PreferenceReader;
-import app.common.util.vcard.ContactSelector;
+import app.backup.core.contacts.ContactSelector;
 
 import com.cyvaria.contactbackup.R;
 import com.cyvaria.fastbackup.contactrestore.ProgressBarIndicator;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.f.f.i;
-import f.g.h;
-import f.g.k;
-import f.g.m;
-import f.h.e1;
-import f.h.g0;
-import f.h.j0;
-import f.h.o0;
-import f.h.q;
-import f.h.w;
+import vcard.ContactRecord;
+import vcard.VCardVersion;
+import vcard.VcfParser;
+import vcard.io.text.VCardReader;
+import vcard.parameter.AddressType;
+import vcard.parameter.EmailType;
+import vcard.parameter.ImageType;
+import vcard.parameter.RelatedType;
+import vcard.parameter.TelephoneType;
+import vcard.parameter.VCardParameter;
+import vcard.property.Address;
+import vcard.property.Anniversary;
+import vcard.property.Birthday;
+import vcard.property.Organization;
+import vcard.property.Url;
+import vcard.property.Note;
+import vcard.property.Photo;
+import vcard.property.Related;
+import vcard.property.FormattedName;
+import vcard.property.Impp;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -64,7 +74,7 @@ import java.util.List;
  * Drives a contact backup chosen by the "backupoption" extra. Views and counters are static so the
  * background tasks and dialog listeners can reach them through the class.
  */
-public class RestoreActivityWithCircularProgress extends j{
+public class RestoreActivityWithCircularProgress extends AppCompatActivity{
 
     public ContactsReader contactHelper;
     public AsyncTask<String,String,String> emailTask;
@@ -100,7 +110,7 @@ public class RestoreActivityWithCircularProgress extends j{
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.handleBackPress();
+        BackHandler.handleBack();
         finish();
 
     }
@@ -168,21 +178,21 @@ public class RestoreActivityWithCircularProgress extends j{
      * existing backup contains.
      */
     public final int countVcfEntries(String filepath) throws IOException {
-        i reader;
-        List<f.c_2> contacts = new ArrayList<>();
+        VCardReader reader;
+        List<ContactRecord> contacts = new ArrayList<>();
         try {
-            reader = new i(new File(filepath));
+            reader = new VCardReader(new File(filepath));
         } catch (FileNotFoundException e) {
             reader = null;
             e.printStackTrace();
         }
-        reader.d(new ContactSelector());
+        reader.index = new ContactSelector();
         // after a read error, reading resumes until the end of the file
         while (true) {
             try {
-                f.c_2 contact;
+                ContactRecord contact;
                 // c() returning null marks the end of the records.
-                while ((contact = reader.c()) != null) {
+                while ((contact = reader.readNext()) != null) {
                     contacts.add(contact);
                 }
             } catch (IOException e) {
@@ -384,7 +394,7 @@ public class RestoreActivityWithCircularProgress extends j{
 
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        f.c_2 newContact = new f.c_2();
+                        ContactRecord newContact = new ContactRecord();
                         String contact_id = cursor.getString(cursor.getColumnIndex(_ID));
                         String name = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME));
                         // Progress is published before the fields are gathered, so the name shown
@@ -393,11 +403,11 @@ public class RestoreActivityWithCircularProgress extends j{
 
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext,contact_id);
-                            q _name = new q(name);
-                            newContact.d.j(q.class,_name);
+                            FormattedName _name = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class,_name);
 
-                            j0 _photo = new j0(photo, f.g.d_2.e);
-                            newContact.d.h(_photo.getClass(),_photo);
+                            Photo _photo = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(_photo.getClass(),_photo);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -415,9 +425,9 @@ public class RestoreActivityWithCircularProgress extends j{
                                     Pair<String, String> addlPhonePair = addlPhones.get(index);
                                     String sub_type = addlPhonePair.first;
                                     String phoneValue = addlPhonePair.second;
-                                    f.g.j phoneType = f.g.j.a(sub_type);
+                                    TelephoneType phoneType = TelephoneType.get(sub_type);
 
-                                    newContact.f(String.valueOf(phoneValue), phoneType);
+                                    newContact.addPhoneNumber(String.valueOf(phoneValue), phoneType);
                                 }
                             }
                             catch(Exception e)
@@ -437,9 +447,9 @@ public class RestoreActivityWithCircularProgress extends j{
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
 
-                                    f.g.b addlEmail = f.g.b
-                                            .a(sub_type);
-                                    newContact.c(emailValue, addlEmail);
+                                    EmailType addlEmail = EmailType
+                                            .get(sub_type);
+                                    newContact.addProperty(emailValue, addlEmail);
                                 }
                             }
                             catch(Exception e)
@@ -463,7 +473,7 @@ public class RestoreActivityWithCircularProgress extends j{
                                     String companyName = companyInfo.get(0);
                                     String title = companyInfo.get(1);
 
-                                    m newCompany = new m();
+                                    Organization newCompany = new Organization();
 
                                     ArrayList<String> Values = new ArrayList<String>();
                                     Values.add(companyName);
@@ -489,21 +499,21 @@ public class RestoreActivityWithCircularProgress extends j{
                                 String IMValue = addlIMPair.second;
 
                                 // protocol codes of the contacts provider; other protocols are skipped
-                                w imppt = null;
+                                Impp imppt = null;
                                 switch(subType)
                                 {
 
                                     case 6:
-                                        imppt = new w("icq", IMValue);
+                                        imppt = new Impp("icq", IMValue);
                                         break;
                                     case 0:
-                                        imppt = new w("aim", IMValue);
+                                        imppt = new Impp("aim", IMValue);
                                         break;
                                     case 2:
-                                        imppt = new w("ymsgr", IMValue);
+                                        imppt = new Impp("ymsgr", IMValue);
                                         break;
                                     case 3:
-                                        imppt = new w("skype", IMValue);
+                                        imppt = new Impp("skype", IMValue);
                                         break;
                                     // Code 1 adds its entry inside its own try and then skips the
                                     // shared add below. An error while adding it is therefore
@@ -511,8 +521,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                     case 1:
                                         try
                                         {
-                                            imppt = new w("msnim", IMValue);
-                                            newContact.d.h(imppt.getClass(),imppt);
+                                            imppt = new Impp("msnim", IMValue);
+                                            newContact.properties.put(imppt.getClass(),imppt);
                                         }
                                         catch(Exception e)
                                         {
@@ -521,14 +531,14 @@ public class RestoreActivityWithCircularProgress extends j{
                                         continue;
 
                                     case 5:
-                                        imppt = new w("xmpp", IMValue);
+                                        imppt = new Impp("xmpp", IMValue);
                                         break;
                                     // Any protocol code not listed leaves the entry out of the
                                     // vCard.
                                     default:
                                         continue;
                                 }
-                                newContact.d.h(imppt.getClass(),imppt);
+                                newContact.properties.put(imppt.getClass(),imppt);
                             }
                         }
 
@@ -541,7 +551,7 @@ public class RestoreActivityWithCircularProgress extends j{
                                 // The address is added at 497 even when the list is empty or a
                                 // read below throws. In that case it holds only the fields set so
                                 // far.
-                                f.h.a addr = new f.h.a();
+                                Address addr = new Address();
 
                                 // This branch expects seven entries, indices 0 to 6. A shorter
                                 // list throws at the first missing index, and the fields already
@@ -550,13 +560,13 @@ public class RestoreActivityWithCircularProgress extends j{
                                 {
                                     try
                                     {
-                                        addr.c(f.g.a.a(Addresses.get(0)));
-                                        addr.e = Addresses.get(1);
-                                        addr.g = Addresses.get(2);
-                                        addr.h = Addresses.get(3);
-                                        addr.i = Addresses.get(4);
-                                        addr.j = Addresses.get(5);
-                                        addr.k = Addresses.get(6);
+                                        addr.addType(AddressType.get(Addresses.get(0)));
+                                        addr.poBox = Addresses.get(1);
+                                        addr.street = Addresses.get(2);
+                                        addr.locality = Addresses.get(3);
+                                        addr.region = Addresses.get(4);
+                                        addr.postalCode = Addresses.get(5);
+                                        addr.country = Addresses.get(6);
                                     }
                                     catch(Exception e)
                                     {
@@ -567,15 +577,15 @@ public class RestoreActivityWithCircularProgress extends j{
                                 {
                                     try
                                     {
-                                        addr.g(Addresses.get(0));
-                                        addr.c(f.g.a.a(Addresses.get(1)));
+                                        addr.street = Addresses.get(0);
+                                        addr.addType(AddressType.get(Addresses.get(1)));
                                     }
                                     catch(Exception e)
                                     {
                                         e.printStackTrace();
                                     }
                                 }
-                                newContact.d.h(addr.getClass(),addr);
+                                newContact.properties.put(addr.getClass(),addr);
                             }
                             catch(Exception e)
                             {
@@ -591,8 +601,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                 for(int index=0; index<notes.size(); index++)
                                 {
                                     String noteS = notes.get(index);
-                                    g0 not = new g0(noteS);
-                                    newContact.d.h(g0.class, not);
+                                    Note not = new Note(noteS);
+                                    newContact.properties.put(Note.class, not);
                                 }
                             }
                             catch(Exception e)
@@ -609,8 +619,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                 for(int index=0; index<urls.size(); index++)
                                 {
                                     String _url = urls.get(index);
-                                    e1 url = new e1(_url);
-                                    newContact.d.h(e1.class,url);
+                                    Url url = new Url(_url);
+                                    newContact.properties.put(Url.class,url);
                                 }
                             }
                             catch(Exception e)
@@ -628,13 +638,13 @@ public class RestoreActivityWithCircularProgress extends j{
                                     String[] event = events.get(index);
                                     if(event[0].equals(3))
                                     {
-                                        f.h.e_2 _event = new f.h.e_2(event[1]);
-                                        newContact.d.j(f.h.e_2.class,_event);
+                                        Birthday _event = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class,_event);
                                     }
                                     else if(event[0].equals(1))
                                     {
-                                        f.h.c_2 _anniversary = new f.h.c_2(event[1]);
-                                        newContact.d.j(f.h.c_2.class, _anniversary);
+                                        Anniversary _anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, _anniversary);
                                     }
                                 }
                             }
@@ -655,14 +665,14 @@ public class RestoreActivityWithCircularProgress extends j{
                                     String relationLabel = relationship.first;
                                     String relationName = relationship.second;
 
-                                    o0 relation = new o0();
-                                    relation.c(relationName);
-                                    h type = (h) h.b
-                                            .c(relationLabel);
-                                    k label = type;
+                                    Related relation = new Related();
+                                    relation.value = relationName;
+                                    RelatedType type = RelatedType
+                                            .get(relationLabel);
+                                    VCardParameter label = type;
 
-                                    relation.d.m(label.a);
-                                    newContact.d.h(relation.getClass(),relation);
+                                    relation.parameters.addType(label.value);
+                                    newContact.properties.put(relation.getClass(),relation);
                                 }
                             }
                             catch(Exception e)
@@ -674,16 +684,16 @@ public class RestoreActivityWithCircularProgress extends j{
                         try {
                             // Each contact is serialized on its own as vCard 3.0. The file is
                             // therefore a sequence of single-contact vCards rather than one batch.
-                            f.c_2[] records={newContact};
-                            final List<f.c_2> contactList = Arrays.asList(records);
+                            ContactRecord[] records={newContact};
+                            final List<ContactRecord> contactList = Arrays.asList(records);
 
-                            final f.a.f_2 builder;
-                            builder = new f.a.f_2(contactList, null);
+                            final VcfParser.CollectionWriter builder;
+                            builder = new VcfParser.CollectionWriter(contactList);
 
-                            builder.c = f.e_2.V3_0;
+                            builder.targetVersion = VCardVersion.V3_0;
                             StringWriter buffer = new StringWriter();
                             try {
-                                builder.a(buffer);
+                                builder.write(buffer);
                             } catch (IOException e) {
                                 // ignore
                             }
@@ -777,7 +787,7 @@ public class RestoreActivityWithCircularProgress extends j{
                 try {
                     // The subject count comes from parsing the finished file, so in append mode it
                     // reflects the kept file; for example, "[12contacts]".
-                    ArrayList contacts = (ArrayList) f.a.a(backupFile).a();
+                    ArrayList contacts = (ArrayList) VcfParser.fromFile(backupFile).parse();
                     final Integer contactCount = contacts.size();
                     String subject = "Contact backup " + "[" + contactCount + "contacts]" + " in VCF";
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -852,7 +862,7 @@ public class RestoreActivityWithCircularProgress extends j{
                     contactsListCursor.moveToFirst();
                     while (!contactsListCursor.isAfterLast()) {
                         Log.d("backup_log", "exportToVcfOfflineSelectedFieldtrue");
-                        f.c_2 newContact = new f.c_2();
+                        ContactRecord newContact = new ContactRecord();
                         String contact_id = contactsListCursor.getString(contactsListCursor.getColumnIndex(_ID));
                         String name = contactsListCursor.getString(contactsListCursor.getColumnIndex(DISPLAY_NAME));
                         publishProgress(name, "");
@@ -860,11 +870,11 @@ public class RestoreActivityWithCircularProgress extends j{
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext, contact_id);
 
-                            q _name = new q(name);
-                            newContact.d.j(q.class, _name);
+                            FormattedName _name = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class, _name);
 
-                            j0 _photo = new j0(photo, f.g.d_2.e);
-                            newContact.d.h(_photo.getClass(), _photo);
+                            Photo _photo = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(_photo.getClass(), _photo);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -879,8 +889,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                     Pair<String, String> addlPhonePair = addlPhones.get(index);
                                     String sub_type = addlPhonePair.first;
                                     String phoneValue = addlPhonePair.second;
-                                    f.g.j phoneType = f.g.j.a(sub_type);
-                                    newContact.f(phoneValue, phoneType);
+                                    TelephoneType phoneType = TelephoneType.get(sub_type);
+                                    newContact.addPhoneNumber(phoneValue, phoneType);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -893,8 +903,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                     Pair<String, String> addlEmailPair = addlEmails.get(index);
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
-                                    f.g.b addlEmail = f.g.b.a(sub_type);
-                                    newContact.c(emailValue, addlEmail);
+                                    EmailType addlEmail = EmailType.get(sub_type);
+                                    newContact.addProperty(emailValue, addlEmail);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -909,7 +919,7 @@ public class RestoreActivityWithCircularProgress extends j{
                                 if (companyInfo.size() > 0) {
                                     String companyName = companyInfo.get(0);
                                     String title = companyInfo.get(1);
-                                    m newCompany = new m();
+                                    Organization newCompany = new Organization();
                                     ArrayList<String> Values = new ArrayList<String>();
                                     Values.add(companyName);
                                     Values.add(title);
@@ -928,37 +938,37 @@ public class RestoreActivityWithCircularProgress extends j{
                                 String IMValue = addlIMPair.second;
 
                                 // protocol codes of the contacts provider; other protocols are skipped
-                                w imppt = null;
+                                Impp imppt = null;
                                 switch (subType) {
                                     case 6:
-                                        imppt = new w("icq", IMValue);
+                                        imppt = new Impp("icq", IMValue);
                                         break;
                                     case 0:
-                                        imppt = new w("aim", IMValue);
+                                        imppt = new Impp("aim", IMValue);
                                         break;
                                     case 2:
-                                        imppt = new w("ymsgr", IMValue);
+                                        imppt = new Impp("ymsgr", IMValue);
                                         break;
                                     case 3:
-                                        imppt = new w("skype", IMValue);
+                                        imppt = new Impp("skype", IMValue);
                                         break;
                                     // Code 1 adds its own entry and continues, bypassing the
                                     // shared add at 843.
                                     case 1:
                                         try {
-                                            imppt = new w("msnim", IMValue);
-                                            newContact.d.h(imppt.getClass(), imppt);
+                                            imppt = new Impp("msnim", IMValue);
+                                            newContact.properties.put(imppt.getClass(), imppt);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         continue;
                                     case 5:
-                                        imppt = new w("xmpp", IMValue);
+                                        imppt = new Impp("xmpp", IMValue);
                                         break;
                                     default:
                                         continue;
                                 }
-                                newContact.d.h(imppt.getClass(), imppt);
+                                newContact.properties.put(imppt.getClass(), imppt);
                             }
                         }
                         if (prefs.getBoolean(backupOptions[5], true)) {
@@ -966,31 +976,31 @@ public class RestoreActivityWithCircularProgress extends j{
                             try {
                                 ArrayList<String> Addresses = ContactsReader.getAddresses(activityContext, contentResolver, contact_id);
                                 // The address is added even if it is empty or only partly filled.
-                                f.h.a addr = new f.h.a();
+                                Address addr = new Address();
 
                                 // Indices 0 to 6 are read. A shorter list stops at the first
                                 // missing index and keeps the fields set so far.
                                 if (Addresses.size() > 2) {
                                     try {
-                                        addr.c(f.g.a.a(Addresses.get(0)));
-                                        addr.e = Addresses.get(1);
-                                        addr.g = Addresses.get(2);
-                                        addr.h = Addresses.get(3);
-                                        addr.i = Addresses.get(4);
-                                        addr.j = Addresses.get(5);
-                                        addr.k = Addresses.get(6);
+                                        addr.addType(AddressType.get(Addresses.get(0)));
+                                        addr.poBox = Addresses.get(1);
+                                        addr.street = Addresses.get(2);
+                                        addr.locality = Addresses.get(3);
+                                        addr.region = Addresses.get(4);
+                                        addr.postalCode = Addresses.get(5);
+                                        addr.country = Addresses.get(6);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (Addresses.size() > 0) {
                                     try {
-                                        addr.g(Addresses.get(0));
-                                        addr.c(f.g.a.a(Addresses.get(1)));
+                                        addr.street = Addresses.get(0);
+                                        addr.addType(AddressType.get(Addresses.get(1)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                newContact.d.h(addr.getClass(), addr);
+                                newContact.properties.put(addr.getClass(), addr);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1002,8 +1012,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                 ArrayList<String> notes = ContactsReader.getNotes(contentResolver, contact_id);
                                 for (int index = 0; index < notes.size(); index++) {
                                     String noteS = notes.get(index);
-                                    g0 not = new g0(noteS);
-                                    newContact.d.h(g0.class, not);
+                                    Note not = new Note(noteS);
+                                    newContact.properties.put(Note.class, not);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1014,8 +1024,8 @@ public class RestoreActivityWithCircularProgress extends j{
                                 ArrayList<String> urls = ContactsReader.getWebsites(contentResolver, contact_id);
                                 for (int index = 0; index < urls.size(); index++) {
                                     String _url = urls.get(index);
-                                    e1 url = new e1(_url);
-                                    newContact.d.h(e1.class, url);
+                                    Url url = new Url(_url);
+                                    newContact.properties.put(Url.class, url);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1027,11 +1037,11 @@ public class RestoreActivityWithCircularProgress extends j{
                                 for (int index = 0; index < events.size(); index++) {
                                     String[] event = events.get(index);
                                     if (event[0].equals(3)) {
-                                        f.h.e_2 _event = new f.h.e_2(event[1]);
-                                        newContact.d.j(f.h.e_2.class, _event);
+                                        Birthday _event = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class, _event);
                                     } else if (event[0].equals(1)) {
-                                        f.h.c_2 _anniversary = new f.h.c_2(event[1]);
-                                        newContact.d.j(f.h.c_2.class, _anniversary);
+                                        Anniversary _anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, _anniversary);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1046,12 +1056,12 @@ public class RestoreActivityWithCircularProgress extends j{
                                     String relationLabel = relationship.first;
                                     String relationName = relationship.second;
 
-                                    o0 relation = new o0();
-                                    relation.c(relationName);
-                                    h type = (h) h.b.c(relationLabel);
-                                    k label = type;
-                                    relation.d.m(label.a);
-                                    newContact.d.h(relation.getClass(), relation);
+                                    Related relation = new Related();
+                                    relation.value = relationName;
+                                    RelatedType type = RelatedType.get(relationLabel);
+                                    VCardParameter label = type;
+                                    relation.parameters.addType(label.value);
+                                    newContact.properties.put(relation.getClass(), relation);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1060,13 +1070,13 @@ public class RestoreActivityWithCircularProgress extends j{
                         try {
                             // Each contact becomes a separate vCard 3.0, appended below the ones
                             // before it.
-                            f.c_2[] records = {newContact};
-                            final List<f.c_2> contactList = Arrays.asList(records);
-                            final f.a.f_2 builder = new f.a.f_2(contactList, null);
-                            builder.c = f.e_2.V3_0;
+                            ContactRecord[] records = {newContact};
+                            final List<ContactRecord> contactList = Arrays.asList(records);
+                            final VcfParser.CollectionWriter builder = new VcfParser.CollectionWriter(contactList);
+                            builder.targetVersion = VCardVersion.V3_0;
                             StringWriter buffer = new StringWriter();
                             try {
-                                builder.a(buffer);
+                                builder.write(buffer);
                             } catch (IOException e) {
                             }
                             vcf = buffer.toString();

@@ -42,8 +42,8 @@ import app.backup.ui.ReplaceOneByOneClickListener;
 import app.backup.ui.RestoreConfirmClickListener;
 import app.backup.ui.SkipItemClickListener;
 import vcard.ContactRecord;
-import vcard.io.reader.VCardReader;
-import vcard.model.PhoneNumberEntry;
+import vcard.io.text.VCardReader;
+import vcard.property.PhoneNumberEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -116,12 +116,12 @@ public class RestoreContactsActivity extends AppCompatActivity {
         try {
             VCardReader reader = new VCardReader(new File(backupPath));
             try {
-                reader.setSelector(new ContactSelector());
+                reader.index = new ContactSelector();
                 // Reads records until readRecord returns null; only then is the file closed and
                 // the restore task started, so any exception while reading means nothing is
                 // restored.
                 while (true) {
-                    ContactRecord rec = reader.readRecord();
+                    ContactRecord rec = reader.readNext();
                     if (rec == null) {
                         reader.close();
                         Log.d("im", "Restoring");
@@ -192,8 +192,8 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     String szName;
                     String szNumber;
 
-                    if (backupContacts.get(index).getNameEntry() != null) {
-                        szName = backupContacts.get(index).getNameEntry().value;
+                    if (backupContacts.get(index).getMainProperty() != null) {
+                        szName = backupContacts.get(index).getMainProperty().value;
                     }else{
                         szName="Anonymus";
                     }
@@ -452,7 +452,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
             Button replaceAllBtn;
             Button mergeAllBtn;
             Button ignoreAllBtn;
-            if (RestoreSettings.restoreMode.equals("oneByOne")) {
+            if (RestoreSettings.RESTORE_ONE_BY_ONE.equals("oneByOne")) {
                 if (duplicateMatches.size() != 0) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.contact_restore_dialog2);
@@ -482,12 +482,12 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     if (!((Activity) context).isFinishing())
                         dialog.show();
                 }
-            } else if (RestoreSettings.duplicateAction.equals("replace")) {
+            } else if (RestoreSettings.RESTORE_REPLACE.equals("replace")) {
                 // The contact id is passed to ContactInserter.replaceContact as a string.
                 ContactInserter.replaceContact(context,szName,szNumber,""+id);
                 duplicateMatches.remove(0);
                 resolveDuplicates();
-            } else if (RestoreSettings.duplicateAction.equals("merge")) {
+            } else if (RestoreSettings.RESTORE_REPLACE.equals("merge")) {
                 try {
                     // Merge adds the backup record as a contact; a failed insert stops the chain
                     // with the current entry still at the head of the list.
@@ -499,7 +499,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
                 }
-            } else if (RestoreSettings.duplicateAction.equals("ignore")) {
+            } else if (RestoreSettings.RESTORE_REPLACE.equals("ignore")) {
             }
     }
 }

@@ -37,9 +37,12 @@ import app.ads.ShownFlags;
 import common.app.module.tasks.SmsExportTask;
 import app.prefs.PreferenceReader;
 import common.core.data.contacts.util.ContactLoader;
-import d.b.c.j;
-import e.d.b.d0;
-import e.d.b.t0.x2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+import vcard.VcfParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ShareContactScreen extends j {
+public class ShareContactScreen extends AppCompatActivity {
 	private ImageView backButton;
 	
 	private final static int defaultValue = 0;
@@ -65,8 +68,8 @@ public class ShareContactScreen extends j {
 	Activity activity;
 	ContactAdapter adapter;
 	ListView listView;
-	class ContactItem {
-		String name, lookupKey,contactId;
+	public class ContactItem {
+		public String name, lookupKey,contactId;
 		boolean checked=false;
 		public ContactItem(String name, String lookupKey,String contactId) {
 			this.name=name;
@@ -538,7 +541,7 @@ public class ShareContactScreen extends j {
 			try {
 				// The subject's count comes from parsing the written file back. If parsing throws
 				// IOException, the subject is left out and the mail is still sent.
-				mail.putExtra(Intent.EXTRA_SUBJECT,"Contact backup [" + f.a.a(file).a().size()  + "contacts] in VCF");
+				mail.putExtra(Intent.EXTRA_SUBJECT,"Contact backup [" + VcfParser.fromFile(file).parse().size()  + "contacts] in VCF");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -594,14 +597,14 @@ public class ShareContactScreen extends j {
 			// Writes one line for each phone number of each contact, so a contact with no numbers
 			// adds nothing to the PDF.
 			File pdfFile = new File(filePath);
-			e.d.b.j document = new e.d.b.j();
+			Document document = new Document();
 			try {
-				x2.E(document, new FileOutputStream(pdfFile));
-				document.b();
+				PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+				document.open();
 
-				d0 paragraph2 = new d0("Your contact List :");
-				paragraph2.h = 1;
-				document.a(paragraph2);
+				Paragraph paragraph2 = new Paragraph("Your contact List :");
+				paragraph2.setAlignment(1);
+				document.add(paragraph2);
 				progress = 0;
 				// If any contact throws an unchecked exception, the whole loop stops, because the
 				// empty finally block catches nothing. The document is still closed in the outer
@@ -614,11 +617,11 @@ public class ShareContactScreen extends j {
 						String name = contact.name;
 						for (int i = 0; i < numberList.size(); i++) {
 
-							d0 paragraph = new d0("Name:     "
+							Paragraph paragraph = new Paragraph("Name:     "
 									+ name + "       ( "
 									+ numberList.get(i) + " )");
-							paragraph.h = 0;
-							document.a(paragraph);
+							paragraph.setAlignment(0);
+							document.add(paragraph);
 						}
 						publishProgress();
 					} finally {
@@ -626,7 +629,7 @@ public class ShareContactScreen extends j {
 					}
 					progress++;
 				}
-			} catch (e.d.b.k de) {
+			} catch (DocumentException de) {
 				Log.e("PDFCreator", "DocumentException:" + de);
 			} catch (IOException e) {
 				Log.e("PDFCreator", "ioException:" + e);

@@ -6,14 +6,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaria.contactbackup.R;
 
-import d.b.c.j;
-import d.l.b.c0;
-import d.l.b.j0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class TutorialActivity extends j {
+import app.tutorial.TutorialFragment;
+
+public class TutorialActivity extends AppCompatActivity {
 
 	private ViewPager pager;
-	private d.y.a.a pagerAdapter;
+	private PagerAdapter pagerAdapter;
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -21,8 +25,8 @@ public class TutorialActivity extends j {
 		setContentView(R.layout.activity_tutorial);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		// The pager adapter is built with the fragment manager returned by z().
-		pagerAdapter = new TutorialPagerAdapter(z());
+		// The pager adapter is built with the support fragment manager.
+		pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 	}
 	
@@ -36,11 +40,26 @@ public class TutorialActivity extends j {
 public void onBackPressed() {
 	BackHandler.handleBack();
 }
-private class TutorialPagerAdapter extends j0{
+private class TutorialPagerAdapter extends FragmentStatePagerAdapter{
 
-	public TutorialPagerAdapter(c0 fragmentManager) {
+	public TutorialPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 		
+	}
+
+	// One page: it steps through all thirteen intro images itself.
+	@Override
+	public int getCount() {
+		return 1;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		TutorialFragment fragment = new TutorialFragment();
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 }

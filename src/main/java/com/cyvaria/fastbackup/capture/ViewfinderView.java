@@ -14,7 +14,7 @@ import com.cyvaria.contactbackup.R;
 
 import app.contacts.camera.CameraManager;
 
-import e.c.d.n;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public final class ViewfinderView extends View {
 	public final int resultPointColor;
 	public CameraManager cameraManager;
 	public int scannerAlphaIndex;
-	public List<n> possibleResultPoints;
-	public List<n> lastPossibleResultPoints;
+	public List<ResultPoint> possibleResultPoints;
+	public List<ResultPoint> lastPossibleResultPoints;
 
 	public Bitmap resultBitmap;
 
@@ -51,7 +51,7 @@ public final class ViewfinderView extends View {
 		laserColor = resources.getColor(R.color.viewfinder_laser);
 		resultPointColor = resources.getColor(R.color.possible_result_points);
 		scannerAlphaIndex = 0;
-		possibleResultPoints = new ArrayList<n>(5);
+		possibleResultPoints = new ArrayList<ResultPoint>(5);
 		lastPossibleResultPoints = null;
 	}
 
@@ -108,8 +108,8 @@ public final class ViewfinderView extends View {
 			float scaleX = frame.width() / (float) previewFrame.width();
 			float scaleY = frame.height() / (float) previewFrame.height();
 
-			List<n> currentPossible = possibleResultPoints;
-			List<n> currentLast = lastPossibleResultPoints;
+			List<ResultPoint> currentPossible = possibleResultPoints;
+			List<ResultPoint> currentLast = lastPossibleResultPoints;
 			int frameLeft = frame.left;
 			int frameTop = frame.top;
 			// Points are double-buffered. Fresh points are drawn bold once, then kept as the
@@ -120,17 +120,17 @@ public final class ViewfinderView extends View {
 			} else {
 				// Swaps in a new list before drawing, so points added from now on go to the next
 				// frame rather than into the list being iterated.
-				possibleResultPoints = new ArrayList<n>(5);
+				possibleResultPoints = new ArrayList<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
 				paint.setAlpha(160);
 				paint.setColor(resultPointColor);
 				// Iteration holds the list's own monitor, so a writer locking the same list cannot
 				// change it mid-loop.
 				synchronized (currentPossible) {
-					for (n point : currentPossible) {
+					for (ResultPoint point : currentPossible) {
 						canvas.drawCircle(frameLeft
-								+ (int) (point.a * scaleX), frameTop
-								+ (int) (point.b * scaleY), 6.0f, paint);
+								+ (int) (point.getX() * scaleX), frameTop
+								+ (int) (point.getY() * scaleY), 6.0f, paint);
 					}
 				}
 			}
@@ -139,10 +139,10 @@ public final class ViewfinderView extends View {
 				paint.setColor(resultPointColor);
 				synchronized (currentLast) {
 					float radius = 3.0f;
-					for (n point : currentLast) {
+					for (ResultPoint point : currentLast) {
 						canvas.drawCircle(frameLeft
-								+ (int) (point.a * scaleX), frameTop
-								+ (int) (point.b * scaleY), radius, paint);
+								+ (int) (point.getX() * scaleX), frameTop
+								+ (int) (point.getY() * scaleY), radius, paint);
 					}
 				}
 			}

@@ -24,16 +24,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvaria.contactbackup.R;
 
-import d.b.c.j;
-import d.b.h.j0;
-import d.q.b.k;
-
-import e.c.d.q.a.g;
+import common.core.data.contacts.util.ContactLoader;
 
 import app.contacts.backup.ContactItem;
 import app.contacts.backup.ContactListAdapter;
@@ -52,7 +53,7 @@ import java.util.List;
  * selection state, matched by lookupKey. filteredContacts is what the adapter displays. Sharing
  * always reads the selection from allContacts.
  */
-public class ContactListActivity extends j implements ContactListAdapter.ViewHolder.ItemClickListener {
+public class ContactListActivity extends AppCompatActivity implements ContactListAdapter.ContactViewHolder.ItemClickListener {
 
     public ArrayList<ContactItem> allContacts, filteredContacts;
     public ContactListAdapter contactAdapter;
@@ -62,7 +63,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
 
     public CheckBox selectAllCheckBox;
     public String restoreNote = "IMPORTANT: IF YOU ARE RESTORING THE ATTACHMENT ON IPHONE, YOU MUST HAVE TO OPEN IT ON DEFAULT 'MAIL' APP. OTHER APPS WILL FAIL TO RESTORE CONTACTS.ANDROID DOWNLOADS .VCF INTO SD CARD.\n\nAt the time you need to restore, simply find this mail from your inbox & tap on the attachment from any (!!!) smartphone (iphone, android..) that supports .vcf, All Selected contacts will be added to your phone book in few seconds/minutes (depending on contact list size).";
-    public Activity hostActivity;
+    public Activity context;
     public ImageView directShareButton;
     public ImageView mailShareButton;
     public ImageView smsShareButton;
@@ -74,7 +75,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact_list);
-        hostActivity = this;
+        context = this;
         allContacts = new ArrayList<>();
         filteredContacts = new ArrayList<>();
 
@@ -93,13 +94,13 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
         // set the adapter object to the Recyclerview
         contactAdapter = new ContactListAdapter(this, this, filteredContacts);
         recyclerView.setAdapter(contactAdapter);
-        recyclerView.setItemAnimator(new k());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
 
         searchEdit = (EditText) findViewById(R.id.searchEdit);
-        ((InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 
 
@@ -124,7 +125,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
     public final void setDisplayContactList(String keyword) {
         Log.v("myApril", "setDisplayContactList call hocche");
         filteredContacts.clear();
-        List<String[]> contacts = g.k(this, keyword);
+        List<String[]> contacts = ContactLoader.getContacts(this, keyword);
         for (int i = 0; i < contacts.size(); i++) {
             // Array slots are passed in the order 1, 0, 2. setAllContactList uses the same order,
             // so lookupKeys from both lists compare equal.
@@ -143,7 +144,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
 
         // Null only on the first call from onCreate, before the adapter is created.
         if (contactAdapter != null)
-            contactAdapter.a_3.b();
+            contactAdapter.notifyDataSetChanged();
         Log.v("panorama","contact er list item set hoy");
 
     }
@@ -154,7 +155,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
         allContacts.clear();
         // An empty keyword is used here for the full, unfiltered list that selection is tracked
         // against.
-        List<String[]> contacts = g.k(this, "");
+        List<String[]> contacts = ContactLoader.getContacts(this, "");
         for (int i = 0; i < contacts.size(); i++) {
             ContactItem item = new ContactItem(contacts.get(i)[1],
                     contacts.get(i)[0], contacts.get(i)[2]);
@@ -210,7 +211,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
     public final void refreshSelectionContainer() {
         ViewGroup container = (ViewGroup) findViewById(R.id.lnSelectionContainer);
         container.removeAllViews();
-        j0.a lp = new j0.a(j0.a.WRAP_CONTENT, j0.a.WRAP_CONTENT);
+        LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 
         boolean isEmpty = true;
         for (int i = 0; i < allContacts.size(); i++) {
@@ -271,7 +272,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
                 }
             }
 
-            contactAdapter.a_3.b();
+            contactAdapter.notifyDataSetChanged();
             refreshSelectionContainer();
         }
     }
@@ -401,7 +402,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
      * the permission and returns false, and callers must not proceed.
      */
     public boolean checkStoragePermission() {
-        int result = d.i.c.a.a(this,
+        int result = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
@@ -409,7 +410,7 @@ public class ContactListActivity extends j implements ContactListAdapter.ViewHol
             Log.v("myad", "permission pawa jay nai 0");
             // The request code 101 must match the case in onRequestPermissionsResult, or the grant
             // is never acted on.
-            d.i.b.a.d(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     101);

@@ -25,7 +25,7 @@ import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
 import app.wifi.direct.NamedValue;
 import app.wifi.direct.transfer.ToastHelper;
 
-import app.contacts.data.share.util.ContactLoader;
+import common.core.data.contacts.util.ContactLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,39 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.cyvaria.contactbackup.R;
+
+import java.util.ArrayList;
+
+import app.model.ContactBackup;
+
+/**
+ * Rows of the VCF backup list. VcfFilesFragment stores the file name in filePath, the date in
+ * fileName and the contact count in timestamp.
+ */
+public class VcfFileAdapter extends ArrayAdapter<ContactBackup> {
+    public final int resource;
+
+    public VcfFileAdapter(Context context, int resource, ArrayList<ContactBackup> items) {
+        super(context, resource, items);
+        this.resource = resource;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+        }
+        ContactBackup item = getItem(position);
+        ((TextView) view.findViewById(R.id.txtFileName)).setText(item.filePath);
+        ((TextView) view.findViewById(R.id.txtFileDate)).setText(item.fileName);
+        ((TextView) view.findViewById(R.id.txtContactCount)).setText(item.timestamp + " contacts");
+        return view;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the ads SDK: the settings manager's service side; every call does nothing.
+package e.c.b.a.e.a;
+
+public class ls {
+    public void k2(rt listener) {
+    }
+
+    public void B3(i50 adapterFactory) {
+    }
+
+    public void b() {
+    }
+
+    public void X1(String appId, e.c.b.a.c.b<?> wrapper) {
+    }
+}
