@@ -46,7 +46,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        cameraManager = new CameraManager(this);
+        cameraManager = new CameraManager(this, findViewById(R.id.preview_view));
         viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
         statusView = findViewById(R.id.status_view);
