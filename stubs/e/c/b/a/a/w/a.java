@@ -9,8 +9,9 @@ import e.c.b.a.a.l;
 import e.c.b.a.a.m;
 
 public abstract class a {
-    /** Calls the callback's failure method at once, on the caller's thread. */
+    /** Logs the request as unfilled (tag "Ads") and calls the callback's failure method at once, on the caller's thread. */
     public static void a(Context context, f_2 request, b callback) {
+        d.u.a.c2("App-open ad failed to load: no fill (ads stand-in).");
         callback.a(new m("No ad to show (ads stand-in)."));
     }
 
