@@ -187,7 +187,7 @@ public class ContactsReader{
     }
 
     /**
-     * The note is read but never added, so this always returns an empty list.
+     * Returns at most one note, the first note row of the contact.
      */
     public static ArrayList getNotes(ContentResolver cr, String contactId){
         ArrayList<String> notes = new ArrayList<>();
@@ -199,6 +199,7 @@ public class ContactsReader{
         if (events != null && events.getCount() > 0) {
             if(events.moveToFirst()) {  //Move to first result is enough
                 String note = events.getString(events.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
+                notes.add(note);
             }
         }
         events.close();

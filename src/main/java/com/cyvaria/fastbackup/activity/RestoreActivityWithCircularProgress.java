@@ -259,6 +259,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                 + fileName;
 
         backupFile = new File(emailFilePath);
+        backupFile.getParentFile().mkdirs();
         if (backupFile.exists()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     activityContext);
@@ -478,6 +479,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     ArrayList<String> Values = new ArrayList<String>();
                                     Values.add(companyName);
                                     Values.add(title);
+                                    newCompany.values.addAll(Values);
+                                    newContact.properties.put(newCompany.getClass(), newCompany);
 
                                 }
                             }
@@ -636,12 +639,12 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 for(int index=0; index<events.size(); index++)
                                 {
                                     String[] event = events.get(index);
-                                    if(event[0].equals(3))
+                                    if(event[0].equals("3"))
                                     {
                                         Birthday _event = new Birthday(event[1]);
                                         newContact.properties.put(Birthday.class,_event);
                                     }
-                                    else if(event[0].equals(1))
+                                    else if(event[0].equals("1"))
                                     {
                                         Anniversary _anniversary = new Anniversary(event[1]);
                                         newContact.properties.put(Anniversary.class, _anniversary);
@@ -923,6 +926,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     ArrayList<String> Values = new ArrayList<String>();
                                     Values.add(companyName);
                                     Values.add(title);
+                                    newCompany.values.addAll(Values);
+                                    newContact.properties.put(newCompany.getClass(), newCompany);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1036,10 +1041,10 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 ArrayList<String[]> events = ContactsReader.getEvents(contentResolver, contact_id);
                                 for (int index = 0; index < events.size(); index++) {
                                     String[] event = events.get(index);
-                                    if (event[0].equals(3)) {
+                                    if (event[0].equals("3")) {
                                         Birthday _event = new Birthday(event[1]);
                                         newContact.properties.put(Birthday.class, _event);
-                                    } else if (event[0].equals(1)) {
+                                    } else if (event[0].equals("1")) {
                                         Anniversary _anniversary = new Anniversary(event[1]);
                                         newContact.properties.put(Anniversary.class, _anniversary);
                                     }
