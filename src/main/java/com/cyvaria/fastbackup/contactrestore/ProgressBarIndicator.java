@@ -38,7 +38,7 @@ public class ProgressBarIndicator extends View {
     }
 
     public void setValue(float value) {
-        this.value = Math.max(0f, Math.min(1f, value));
+        this.value = value;
         invalidate();
     }
 
