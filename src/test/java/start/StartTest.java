@@ -23,7 +23,7 @@ public class StartTest {
         HomeActivity home = AppStart.launch(true);
         int[] buttons = {R.id.backup_btn, R.id.restore_btn, R.id.shareContact_btn, R.id.scan_btn, R.id.setting_btn,
                 R.id.tutorial_btn, R.id.appInfo_btn, R.id.shareApp_btn, R.id.rateUs_btn, R.id.contactUs_btn,
-                R.id.policy_btn, R.id.moreapps_btn};
+                R.id.policy_btn, R.id.moreapps_btn, R.id.wifiSend_btn, R.id.wifiReceive_btn};
         for (int id : buttons) {
             assertTrue(home.findViewById(id).hasOnClickListeners());
         }

@@ -31,7 +31,9 @@ import androidx.core.content.ContextCompat;
 import app.ads.AdManager;
 
 import com.cyvaria.contactbackup.R;
+import com.cyvaria.fastbackup.contacts.ContactListActivity;
 import com.cyvaria.fastbackup.restorecontact_options.RestoreActivity;
+import com.cyvaria.fastbackup.wifidirect.WiFiDirectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,8 @@ import java.util.List;
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView backupButton, restoreButton, scanButton, settingButton, shareContactButton,
-            policyButton, moreAppsButton, tutorialButton, appInfoButton, shareAppButton, rateUsButton, contactUsButton;
+            policyButton, moreAppsButton, tutorialButton, appInfoButton, shareAppButton, rateUsButton, contactUsButton,
+            wifiSendButton, wifiReceiveButton;
 
     public List<String> permissionsNeeded = new ArrayList<String>();
     public String pendingAction = "";
@@ -137,7 +140,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.backup_btn:
                 pendingAction = "backup";
-                // All five gated screens share one permission set. Any missing permission blocks
+                // All seven gated screens share one permission set. Any missing permission blocks
                 // each of them, and pendingAction records which screen to open once the request is
                 // answered.
                 if (checkPermissions()) {
@@ -197,6 +200,31 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     Intent intentSetting = new Intent(this, SettingScreen.class);
                     AdManager.showInterstitialOrStart(this, intentSetting);
+                } else {
+                    ActivityCompat.requestPermissions(HomeActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
+                }
+                break;
+            case R.id.wifiSend_btn:
+                pendingAction = "wifisend";
+                if (checkPermissions()) {
+
+                    AdManager.showCounter++;
+
+                    Intent intentWifiSend = new Intent(this, ContactListActivity.class);
+                    AdManager.showInterstitialOrStart(this, intentWifiSend);
+                } else {
+                    ActivityCompat.requestPermissions(HomeActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
+                }
+                break;
+            case R.id.wifiReceive_btn:
+                pendingAction = "wifireceive";
+                if (checkPermissions()) {
+
+                    AdManager.showCounter++;
+
+                    Intent intentWifiReceive = new Intent(this, WiFiDirectActivity.class);
+                    intentWifiReceive.putExtra("type", "receiver");
+                    AdManager.showInterstitialOrStart(this, intentWifiReceive);
                 } else {
                     ActivityCompat.requestPermissions(HomeActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
                 }
@@ -309,6 +337,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         settingButton = (ImageView) findViewById(R.id.setting_btn);
         settingButton.setOnClickListener(this);
+
+        wifiSendButton = (ImageView) findViewById(R.id.wifiSend_btn);
+        wifiSendButton.setOnClickListener(this);
+
+        wifiReceiveButton = (ImageView) findViewById(R.id.wifiReceive_btn);
+        wifiReceiveButton.setOnClickListener(this);
 
         tutorialButton = (ImageView) findViewById(R.id.tutorial_btn);
         tutorialButton.setOnClickListener(this);
@@ -431,6 +465,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else if (pendingAction == "setting") {
                 intent = new Intent(HomeActivity.this, SettingScreen.class);
                 Log.e("TAG", "request:--> setting");
+            } else if (pendingAction == "wifisend") {
+                intent = new Intent(HomeActivity.this, ContactListActivity.class);
+                Log.e("TAG", "request:--> wifisend");
+            } else if (pendingAction == "wifireceive") {
+                intent = new Intent(HomeActivity.this, WiFiDirectActivity.class);
+                intent.putExtra("type", "receiver");
+                Log.e("TAG", "request:--> wifireceive");
             } else {
                 return;
             }

@@ -653,7 +653,11 @@ public class ShareContactScreen extends AppCompatActivity {
 			progressDialog.dismiss();
 			File file = new File(filePath);
 			Log.i("DREG", "File length=" + fileName.length());
-
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			share.setType("application/pdf");
+			activity.startActivity(Intent.createChooser(share, "Share PDF:"));
 		}
 	}
 

@@ -142,7 +142,6 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
             try {
                 if (fileSize > 0) {
                     progressVal = (int) (100 * writtenBytes / fileSize);
-                    progressVal /= 1000;
                 }
                 receiveDialog.setProgress(progressVal);
                 Log.v("mmm", "progress: " + progressVal);

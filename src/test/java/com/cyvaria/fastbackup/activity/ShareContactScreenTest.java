@@ -77,7 +77,10 @@ public class ShareContactScreenTest {
 
         screen.findViewById(R.id.printView).performClick();
         idle();
-        String pdf = new PdfTextExtractor(new PdfReader(new File(Environment.getExternalStorageDirectory(), "contactspdf.pdf").getPath())).getTextFromPage(1);
+        Intent shared = chosen(screen);
+        assertEquals("application/pdf", shared.getType());
+        Uri attached = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        String pdf = new PdfTextExtractor(new PdfReader(attached.getPath())).getTextFromPage(1);
         assertEquals("Your contact List : Name: Ann ( 111 ) Name: Bob ( 222 ) Name: Bob ( 223 ) Name: Cy ( 333 )",
                 pdf.replaceAll("\\s+", " "));
     }

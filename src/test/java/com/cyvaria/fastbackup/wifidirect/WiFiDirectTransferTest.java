@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvaria.contactbackup.R;
+import com.cyvaria.fastbackup.activity.HomeActivity;
 import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
 import com.cyvaria.fastbackup.contacts.ContactListActivity;
 
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -75,6 +78,7 @@ public class WiFiDirectTransferTest {
     /** Unfinished AsyncTasks; each still runs on its own thread. */
     static final AtomicInteger running = new AtomicInteger();
     final Application app = RuntimeEnvironment.getApplication();
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -92,14 +96,14 @@ public class WiFiDirectTransferTest {
         P2pShadow.discovering.clear();
         DeviceDetailFragment.firstConnectSent = false;
         DeviceDetailFragment.receiveDialog = null;
-        AppStart.launch(true);
+        home = AppStart.launch(true);
     }
 
     @Test
     public void directShareSendsTheBackupToAnotherDeviceWhichRestoresIt() throws Exception {
         addContact("Ann Lee", "555 0101");
         addContact("Bob Ray", "555 0202");
-        AppStart.current = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        assertTrue(AppStart.tap("wifiSend_btn") instanceof ContactListActivity);
         AppStart.tap("chkAll");
         AppStart.tap("imgDirect");
         AppStart.tap("buttonShare");
@@ -123,6 +127,7 @@ public class WiFiDirectTransferTest {
         idle();
         assertEquals(List.of(sender.channel), P2pShadow.discovering);
         assertFalse(peerList.scanDialog.isShowing());
+        assertFalse(detail.rootView.findViewById(R.id.btn_connect).isShown());
         ListView rows = peerList.getListView();
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(List.of("Receiver phone", "Available"), AppStart.texts(row));
@@ -132,8 +137,9 @@ public class WiFiDirectTransferTest {
         assertTrue(detail.connectDialog.isShowing());
 
         // The other device, opened to receive, is the group owner and listens.
-        WiFiDirectActivity receiver = Robolectric.buildActivity(WiFiDirectActivity.class,
-                new Intent(app, WiFiDirectActivity.class).putExtra("type", "receiver")).setup().get();
+        AppStart.current = home;
+        WiFiDirectActivity receiver = (WiFiDirectActivity) AppStart.tap("wifiReceive_btn");
+        assertEquals("receiver", receiver.getIntent().getStringExtra("type"));
         connect(receiver, true, InetAddress.getLoopbackAddress());
         await(() -> running.get() == 1 && listening());
         assertEquals("Group owner: Yes", text(receiver, R.id.group_owner));
@@ -169,6 +175,9 @@ public class WiFiDirectTransferTest {
         assertEquals(RestoreContactsActivity.class.getName(), restore.getComponent().getClassName());
         assertEquals(received.getAbsolutePath(), restore.getStringExtra("path"));
         assertEquals(vcf, new String(Files.readAllBytes(received.toPath())));
+        // The receive dialog counts the percentage copied.
+        DeviceDetailFragment.copyWithProgress(new ByteArrayInputStream(new byte[1024]), new ByteArrayOutputStream(), 2048L);
+        assertEquals(50, DeviceDetailFragment.receiveDialog.getProgress());
         Robolectric.buildActivity(RestoreContactsActivity.class, restore).setup();
         await(() -> running.get() == 0 && ShadowDialog.getLatestDialog().findViewById(R.id.okForAllResults) != null);
         assertEquals(List.of("Ann Lee|555 0101", "Bob Ray|555 0202"), phones());
