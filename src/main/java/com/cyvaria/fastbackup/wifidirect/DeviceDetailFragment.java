@@ -31,11 +31,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * A fragment that manages a particular peer and allows interaction with device
@@ -116,17 +119,19 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
         }
     }
 
-    // Copies the stream while reporting progress against the expected size.
+    // Copies the stream while reporting progress against the expected size; false when a read or write fails.
     public static boolean copyWithProgress(InputStream inputStream, OutputStream out, Long fileSize) {
         byte buf[] = new byte[512];
         long writtenBytes = 0;
         int sz = 0, progressVal = 0;
+        boolean copied = true;
         while (true) {
             try {
                 sz = inputStream.read(buf);
             } catch (IOException e1) {
                 e1.printStackTrace();
-                sz = 0;
+                copied = false;
+                break;
             }
             if (sz == -1) {
                 break;
@@ -137,6 +142,8 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.v("mmm", "Exception paay2: " + e.getMessage());
+                copied = false;
+                break;
             }
             writtenBytes += sz;
             try {
@@ -170,7 +177,7 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
             e.printStackTrace();
         }
 
-        return true;
+        return copied;
     }
 
     public void resetConnectionViews() {
@@ -242,14 +249,18 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
                 StartClientServiceTask mTask = new StartClientServiceTask("");
                 mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
             }
-            Log.v("devtrace", "2nd approach theke shuru hoy");
-            (new FileServerTask(getActivity(), FileTransferService.port))
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
+            // The owner started its server above; a client starts its own here.
+            if (!(p2pInfo.groupFormed && p2pInfo.isGroupOwner)) {
+                Log.v("devtrace", "2nd approach theke shuru hoy");
+                (new FileServerTask(getActivity(), FileTransferService.port))
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
 
-            if (delayedStartEnabled) {
-                new Handler().postDelayed(new SendContactsRunnable(), 5000);
+                if (delayedStartEnabled) {
+                    new Handler().postDelayed(new SendContactsRunnable(), 5000);
+                }
             }
         } catch (Exception exp) {
+            ToastHelper.show(getActivity(), "Connection setup failed: " + exp.getMessage());
         }
     }
 
@@ -290,6 +301,8 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
         @Override
         public String doInBackground(String... params) {
             String message = null;
+            ServerSocket serverSocket = null;
+            Socket client = null;
             try {
                 Log.v("28tarikh", "recieving shuru.......");
                 Log.v("dev", "FileServerAsyncTask doInBackground run hocche");
@@ -300,9 +313,8 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
 
                 //Create a server socket and wait for client connections. This
                 //call blocks until a connection is accepted from a client
-                ServerSocket serverSocket = new ServerSocket(port);
+                serverSocket = new ServerSocket(port);
                 Log.d("SampleWiFiDemo", "Server: Socket opened");
-                Socket client = null;
 
                 Log.v("devtrace", "accept er agee");
                 client = serverSocket.accept();
@@ -310,7 +322,17 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
                 clientIp = client.getInetAddress().getHostAddress();
                 Log.v("dev", "ekhane wificlientIP: " + clientIp);
 
-                ObjectInputStream ois = new ObjectInputStream(client.getInputStream());
+                ObjectInputStream ois = new ObjectInputStream(client.getInputStream()) {
+                    // The header is a NamedValue (its timestamp a Long); no other class is read from the peer.
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!Arrays.asList(NamedValue.class.getName(), Long.class.getName(), Number.class.getName())
+                                .contains(desc.getName())) {
+                            throw new InvalidClassException(desc.getName(), "not a transfer header");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 NamedValue cInfo = null;
                 try {
                     cInfo = (NamedValue) ois.readObject();
@@ -336,6 +358,10 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
                 Log.v("28tarikh", "file er kaaj shuru hoise...");
                 File f = new File(Environment.getExternalStorageDirectory()
                         + "/" + cInfo.name);
+                if (!f.getCanonicalPath().startsWith(
+                        Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                    throw new IOException("File name leaves external storage: " + cInfo.name);
+                }
                 File dirs = new File(f.getParent());
                 if (!dirs.exists()) {
                     dirs.mkdirs();
@@ -347,7 +373,9 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
                 // Output stream to the received file
                 OutputStream o = null;
                 o = new FileOutputStream(f);
-                copyWithProgress(client.getInputStream(), o, fileSize);
+                if (!copyWithProgress(client.getInputStream(), o, fileSize)) {
+                    throw new IOException("Receiving " + cInfo.name + " failed");
+                }
                 Log.v("28tarikh", "copy create kora hoise...");
 
                 ois.close();
@@ -355,6 +383,18 @@ public class DeviceDetailFragment extends Fragment implements WifiP2pManager.Con
                 message = f.getAbsolutePath();
             } catch (Exception e) {
                 Log.v("devtrace", "ServerSocket e exception ache: " + e.getMessage());
+            } finally {
+                // Frees the port for the next server task, whatever happened.
+                try {
+                    if (client != null) {
+                        client.close();
+                    }
+                    if (serverSocket != null) {
+                        serverSocket.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return message;
         }

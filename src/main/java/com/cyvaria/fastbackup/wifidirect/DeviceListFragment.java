@@ -77,6 +77,14 @@ public class DeviceListFragment extends ListFragment implements WifiP2pManager.P
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scanDialog != null && scanDialog.isShowing()) {
+            scanDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         WifiP2pDevice device = (WifiP2pDevice) getListAdapter().getItem(position);
         ((DeviceActionListener) getActivity()).onDeviceChosen(device);

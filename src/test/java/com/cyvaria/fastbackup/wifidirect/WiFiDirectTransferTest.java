@@ -13,6 +13,7 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,8 +42,11 @@ import org.robolectric.shadows.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +182,18 @@ public class WiFiDirectTransferTest {
         // The receive dialog counts the percentage copied.
         DeviceDetailFragment.copyWithProgress(new ByteArrayInputStream(new byte[1024]), new ByteArrayOutputStream(), 2048L);
         assertEquals(50, DeviceDetailFragment.receiveDialog.getProgress());
+        // A connection that breaks mid-copy ends the copy as a failure.
+        InputStream broken = new InputStream() {
+            boolean broke;
+
+            @Override
+            public int read() throws IOException {
+                assertFalse("read again after the connection broke", broke);
+                broke = true;
+                throw new IOException("Connection reset");
+            }
+        };
+        assertFalse(DeviceDetailFragment.copyWithProgress(broken, new ByteArrayOutputStream(), 2048L));
         Robolectric.buildActivity(RestoreContactsActivity.class, restore).setup();
         await(() -> running.get() == 0 && ShadowDialog.getLatestDialog().findViewById(R.id.okForAllResults) != null);
         assertEquals(List.of("Ann Lee|555 0101", "Bob Ray|555 0202"), phones());
@@ -228,6 +244,13 @@ public class WiFiDirectTransferTest {
         // The owner's server, still listening, ends on a file.
         send(send.putExtra("go_port", FileTransferService.port));
         await(() -> running.get() == 0);
+
+        // A peer that drops before its header: the server ends and frees the port for the next one.
+        new DeviceDetailFragment.FileServerTask(device, FileTransferService.port).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        await(() -> running.get() == 1 && listening());
+        new Socket("127.0.0.1", FileTransferService.port).close();
+        await(() -> running.get() == 0);
+        new ServerSocket(FileTransferService.port).close();
     }
 
     /** The radio tells this device (only) that the group is formed. */
