@@ -156,7 +156,7 @@ public class AdManager {
             }
 
             // The callback is attached after show is called, so the next activity starts on
-            // dismissal rather than immediately.
+            // dismissal (or on a failure to show) rather than immediately.
             if (interstitialAd != null) {
                 interstitialAd.b(new l(){
                     public void a() {
@@ -169,7 +169,10 @@ public class AdManager {
                     }
 
                     public void b(e.c.b.a.a.a adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show; the user still goes on
+                        // to the intended screen.
+                        if(intent != null)
+                            context.startActivity(intent);
                         Log.d("TAG", "The ad failed to show.");
                     }
 

@@ -98,11 +98,7 @@ public class TutorialFragment extends Fragment
                         }
                         else if(position == 11)
                         {
-                            // Index 11 hides the right arrow and returns early, so the right arrow
-                            // is not shown again here.
                             imgTutorial.setImageResource(R.drawable.intro12);
-                            imgRight.setVisibility(View.GONE);
-                            return;
                         }
                         else if(position == 12)
                         {
@@ -116,7 +112,7 @@ public class TutorialFragment extends Fragment
                             return;
                         }
 
-                    // Moving left from any index below 11 means a later image exists, so the right
+                    // Moving left from any index below 12 means a later image exists, so the right
                     // arrow is shown again.
                     imgRight.setVisibility(View.VISIBLE);
 
@@ -128,7 +124,7 @@ public class TutorialFragment extends Fragment
             @Override
             public void onClick(View v) {
                 // The index is increased before the checks, so the branch matches the new image.
-                // Example: from 10 it becomes 11, which shows intro12 and hides the right arrow.
+                // Example: from 11 it becomes 12, which shows intro13 and hides the right arrow.
                 position++;
                 if(position == 0)
                 {
@@ -181,11 +177,7 @@ public class TutorialFragment extends Fragment
                 }
                 else if(position == 11)
                 {
-                    // The right arrow is hidden from index 11 onward, so a normal tap sequence
-                    // stops at intro12 and intro13 is reached only by a start index of 12.
                     imgTutorial.setImageResource(R.drawable.intro12);
-                    imgRight.setVisibility(View.GONE);
-                    return;
                 }
                 else if(position == 12)
                 {

@@ -1,8 +1,10 @@
 package app.ads;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.cyvaria.contactbackup.R;
@@ -53,5 +55,21 @@ public class AdManagerTest {
             }
         }
         assertNull(AdManager.interstitialAd);
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheScreen() throws Exception {
+        HomeActivity home = AppStart.launch(true);
+        e.c.b.a.a.l[] callback = new e.c.b.a.a.l[1];
+        AdManager.interstitialAd = new e.c.b.a.a.z.a() {
+            public void b(e.c.b.a.a.l c) { callback[0] = c; }
+            public void d(Activity activity) { }
+        };
+        AdManager.showCounter = 6;
+        AdManager.showInterstitialOrStart(home, new Intent(home, SettingScreen.class));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        callback[0].b(new e.c.b.a.a.a("not shown"));
+        AdManager.interstitialAd = null;
+        assertEquals(SettingScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

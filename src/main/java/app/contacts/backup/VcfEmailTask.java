@@ -9,9 +9,11 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cyvaria.fastbackup.contacts.ContactListActivity;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
     public ProgressDialog progressDialog;
     public final List contacts;
     public int processedCount = 0;
+    public int failedCount = 0;
     public int totalCount;
     public String fileName = "contacts.vcf";
     public String filePath;
@@ -79,17 +82,20 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
                 byte[] buf = new byte[(int) fd.getDeclaredLength()];
                 Log.v("myad", "ekhane ashe 1");
 
-                fis.read(buf);
+                new DataInputStream(fis).readFully(buf);
+                fd.close();
                 String vcardstring = new String(buf);
 
                 mFileOutputStream = new FileOutputStream(filePath, true);
                 mFileOutputStream.write(vcardstring.getBytes());
+                mFileOutputStream.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();
             } catch (Exception e) {
                 Log.v("myad", "Exception paise 1: " + e.getMessage());
                 e.printStackTrace();
+                failedCount++;
                 processedCount++;
             }
         }
@@ -140,6 +146,9 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
         }
 
         emailIntent.setType("vnd.android.cursor.dir/email");
+        if (failedCount > 0) {
+            Toast.makeText(context, "Could not export " + failedCount + " of " + totalCount + " contacts", Toast.LENGTH_LONG).show();
+        }
         context.startActivity(Intent.createChooser(emailIntent, "Email:"));
         Log.v("myad", "kaaj shesh!!");
     }

@@ -10,10 +10,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.cyvaria.fastbackup.contacts.ContactListActivity;
 import com.cyvaria.fastbackup.wifidirect.WiFiDirectActivity;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,6 +26,7 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
     public ProgressDialog progressDialog;
     public final List contacts;
     public int processedCount = 0;
+    public int failedCount = 0;
     public int totalCount;
     public String fileName = "ContactsNew.vcf";
     public String filePath;
@@ -68,19 +71,21 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
                 Log.v("31tarikh", "ekahne ashe 1");
                 byte[] buf = new byte[(int) fd.getDeclaredLength()];
                 FileInputStream fis = fd.createInputStream();
-                fis.read(buf);
+                new DataInputStream(fis).readFully(buf);
                 fd.close();
                 Log.v("31tarikh", "ekahne ashe 2");
                 String vcardstring = new String(buf);
                 FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
                 Log.v("31tarikh", "ekahne ashe 3");
                 mFileOutputStream.write(vcardstring.getBytes());
+                mFileOutputStream.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();
             } catch (Exception e) {
                 Log.v("31tarikh", "Exception11: " + e.getMessage());
                 e.printStackTrace();
+                failedCount++;
                 processedCount++;
             }
         }
@@ -110,6 +115,9 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
         i.putExtra("type", "send");
         i.putExtra("path", filePath);
         progressDialog.dismiss();
+        if (failedCount > 0) {
+            Toast.makeText(activity, "Could not export " + failedCount + " of " + totalCount + " contacts", Toast.LENGTH_LONG).show();
+        }
         activity.startActivity(i);
         activity.finish();
     }

@@ -32,11 +32,11 @@ public class TutorialAndPolicyTest {
         AppStart.launch(true);
         AppStart.tap("tutorial_btn");
         assertShows(1, false, true);
-        for (int n = 2; n <= 12; n++) {
+        for (int n = 2; n <= 13; n++) {
             AppStart.tap("imgRight");
-            assertShows(n, true, n < 12);
+            assertShows(n, true, n < 13);
         }
-        for (int n = 11; n >= 1; n--) {
+        for (int n = 12; n >= 1; n--) {
             AppStart.tap("imgLeft");
             assertShows(n, n > 1, true);
         }

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import start.AppStart;
 
@@ -60,9 +65,24 @@ public class ContactListActivityTest {
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Contact backup [2contacts] in VCF", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "contacts.vcf")), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(0, openFiles(Environment.getExternalStorageDirectory()) + openFiles(screen.getCacheDir()));
 
         screen.findViewById(R.id.chkAll).performClick();
         idle();
         assertEquals("[  Ann  ,    ,   Bob  ,    ,   Cy  ,    ]", AppStart.texts(screen.findViewById(R.id.lnSelectionContainer)).toString());
+    }
+
+    /** How many files under this folder the process holds open. */
+    public static long openFiles(File folder) throws Exception {
+        String path = folder.getCanonicalPath() + "/";
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.cyvaria.contactbackup.R;
 import com.cyvaria.fastbackup.activity.HomeActivity;
 import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
 import com.cyvaria.fastbackup.contacts.ContactListActivity;
+import com.cyvaria.fastbackup.contacts.ContactListActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,7 @@ public class WiFiDirectTransferTest {
         File backup = new File(Environment.getExternalStorageDirectory(), "ContactsNew.vcf");
         String vcf = new String(Files.readAllBytes(backup.toPath()));
         assertTrue(vcf, vcf.contains("FN:Ann Lee") && vcf.contains("555 0202"));
+        assertEquals(0, ContactListActivityTest.openFiles(backup.getParentFile()) + ContactListActivityTest.openFiles(app.getCacheDir()));
         WiFiDirectActivity sender = (WiFiDirectActivity) AppStart.current;
         assertEquals("send", sender.getIntent().getStringExtra("type"));
         var peerList = (DeviceListFragment) sender.getFragmentManager().findFragmentById(R.id.frag_list);
