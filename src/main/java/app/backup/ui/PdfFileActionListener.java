@@ -47,7 +47,8 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
                         + File.separator + file.getName();
 
                 File fdelete = new File(delPath);
-                if (fdelete.delete()) {
+                boolean deleted = fdelete.delete();
+                if (deleted) {
                     // The in-memory removal is immediately replaced by the reload below, so the
                     // list always reflects the folder afterwards.
                     for (int i = 0; i < fragment.pdfItems.size(); i++) {
@@ -59,10 +60,12 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
                 }
                 fragment.pdfItems = fragment.loadPdfItems();
                 fragment.refreshView();
-                // The toast is shown even when the delete failed.
-                Toast.makeText(fragment.getActivity(),
-                        fragment.getActivity().getResources().getString(R.string.file_is_deleted_string),
-                        Toast.LENGTH_LONG).show();
+                // The toast is shown only when the delete succeeded.
+                if (deleted) {
+                    Toast.makeText(fragment.getActivity(),
+                            fragment.getActivity().getResources().getString(R.string.file_is_deleted_string),
+                            Toast.LENGTH_LONG).show();
+                }
                 break;
 
             default:

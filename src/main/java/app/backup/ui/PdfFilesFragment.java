@@ -83,8 +83,8 @@ public class PdfFilesFragment extends Fragment {
                 val.phoneNumber = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 DateFormat df = new DateFormat();
-                // hh is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 display the same.
-                val.displayName = df.format("yyyy-MM-dd hh:mm:ss", lastModDate).toString();
+                // HH is the 24-hour clock, so 14:05 and 02:05 display apart.
+                val.displayName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 structs.add(val);
             }
         }
@@ -130,8 +130,6 @@ public class PdfFilesFragment extends Fragment {
      */
     void openPdfFile(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Later setFlags calls replace all flags, so only FLAG_ACTIVITY_CLEAR_TOP is in effect
-        // when the chooser starts.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 
@@ -140,9 +138,9 @@ public class PdfFilesFragment extends Fragment {
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // When no viewer exists the failure is only logged; the user sees nothing.
         try {
@@ -158,7 +156,7 @@ public class PdfFilesFragment extends Fragment {
      */
     void sharePdfFile(File file) {
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("text/plain");
+        i.setType("application/pdf");
         // The authority is the package name plus .provider, which must match the FileProvider
         // declared for the app.
         Uri imageUri = FileProvider.getUriForFile(

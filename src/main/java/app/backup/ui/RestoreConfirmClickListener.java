@@ -25,8 +25,8 @@ public class RestoreConfirmClickListener implements View.OnClickListener {
     }
 
     /**
-     * On RemoteException or OperationApplicationException the match stays queued and resolution
-     * stops, but the dialog still closes.
+     * On RemoteException or OperationApplicationException the match stays queued and its dialog
+     * stays open, so the user can try again or skip it.
      */
     @Override
     public void onClick(View v) {
@@ -35,11 +35,11 @@ public class RestoreConfirmClickListener implements View.OnClickListener {
             // The applied item is taken as the first match; removal advances to the next one.
             activity.duplicateMatches.remove(0);
             activity.resolveDuplicates();
+            dialog.dismiss();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
             e.printStackTrace();
         }
-        dialog.dismiss();
     }
 }

@@ -44,7 +44,8 @@ public class VcfActionListener implements DialogInterface.OnClickListener {
                         + File.separator + "VCF files"
                         + File.separator + file.getName();
                 File fdelete = new File(delPath);
-                if (fdelete.delete()) {
+                boolean deleted = fdelete.delete();
+                if (deleted) {
                     // Match is by file name stored in filePath; the reload below then replaces the
                     // list anyway.
                     for (int i = 0; i < fragment.vcfItems.size(); i++) {
@@ -56,10 +57,12 @@ public class VcfActionListener implements DialogInterface.OnClickListener {
                 }
                 fragment.vcfItems = fragment.loadVcfItems();
                 fragment.refreshView();
-                // Shown whether or not delete succeeded.
-                Toast.makeText(fragment.getActivity(),
-                        fragment.getActivity().getResources().getString(R.string.file_is_deleted_string),
-                        Toast.LENGTH_LONG).show();
+                // Shown only when delete succeeded.
+                if (deleted) {
+                    Toast.makeText(fragment.getActivity(),
+                            fragment.getActivity().getResources().getString(R.string.file_is_deleted_string),
+                            Toast.LENGTH_LONG).show();
+                }
                 break;
 
             default:

@@ -99,8 +99,8 @@ public class VcfFilesFragment extends Fragment {
                 val.filePath = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 DateFormat df = new DateFormat();
-                // Twelve-hour hh without AM/PM, so 14:05 shows as 02:05.
-                val.fileName = df.format("yyyy-MM-dd hh:mm:ss", lastModDate).toString();
+                // Twenty-four-hour HH, so 14:05 shows as 14:05.
+                val.fileName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
                 val.timestamp = new StringBuilder(String.valueOf(list == null ? 0 : list.size())).toString();
                 structs.add(val);

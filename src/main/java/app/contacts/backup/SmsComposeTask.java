@@ -63,6 +63,8 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
                     phones.add(cursor.getString(cursor.getColumnIndex("data1")));
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
