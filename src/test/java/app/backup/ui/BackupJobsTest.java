@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.*;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cyvaria.contactbackup.R;
+import com.cyvaria.fastbackup.activity.BackupActivity;
 import com.cyvaria.fastbackup.activity.HomeActivity;
 import com.cyvaria.fastbackup.activity.LocalfileTabsActivity;
 import com.cyvaria.fastbackup.activity.RestoreContactsActivity;
@@ -31,10 +33,12 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -175,11 +179,20 @@ public class BackupJobsTest {
         assertEquals(Uri.parse("content://com.cyvaria.contactbackup.provider/external_files/Download/ContactBackup%20Storage/Contacts.vcf"),
                 mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(read(vcf).contains("FN:Alice") && read(vcf).contains("FN:Bob"));
+        assertTrue(read(vcf).contains("ORG:Acme;Engineer") && read(vcf).contains("BDAY:1990-01-02"));
         assertTrue(AppStart.current.isFinishing());
     }
 
     @Test
     public void pdfBackupListsNamesAndNumbersSortedByNameThenOpensLocalFiles() throws Exception {
+        File blocked = file("Contact BackUp/Pdf Files");
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
+        backup("sdcard", "chkPdf");
+        assertEquals("The PDF could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(BackupActivity.class, AppStart.current.getClass());
+        blocked.delete();
+
         backup("sdcard", "chkPdf");
 
         assertEquals(LocalfileTabsActivity.class, AppStart.current.getClass());
@@ -232,6 +245,10 @@ public class BackupJobsTest {
         choose(pdfTab.listView, 2);
         assertFalse(pdf.exists());
         assertEquals(tabs.getString(R.string.nocontactfile_exists_toshow_string), pdfTab.statusView.getText().toString());
+
+        tabs = Robolectric.buildActivity(LocalfileTabsActivity.class, new Intent().putExtra("key_index", 1)).setup().get();
+        ImageView pdfIcon = tabs.pdfTabView.findViewById(R.id.tvTitle);
+        assertEquals(R.drawable.tab_press_pdf, shadowOf(pdfIcon.getDrawable()).getCreatedFromResId());
     }
 
     static Fragment tab(AppCompatActivity tabs, String tag) {

@@ -164,8 +164,10 @@ public class BackupActivity extends AppCompatActivity {
             } catch (DocumentException e) {
 
                 Log.e("PDFCreator", "DocumentException:" + e);
+                return e.toString();
             } catch (IOException e) {
                 Log.e("PDFCreator", "ioException:" + e);
+                return e.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
@@ -215,6 +217,11 @@ public class BackupActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            // A result is the error that kept the PDF from being written.
+            if (result != null) {
+                Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_not_saved_string), Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(folderPath);
             Log.i("DREG", "File length=" + pdfFileName.length());
             Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_saved_successfully_string), Toast.LENGTH_LONG).show();

@@ -49,11 +49,11 @@ public class LocalfileTabsActivity extends AppCompatActivity {
         tabHost.addTab(tabHost.newTabSpec("VCF Files").setIndicator(vcfTabView), (Class) VcfFilesFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("PDF Files").setIndicator(pdfTabView), (Class) PdfFilesFragment.class, null);
 
-        // The listener is attached only after this call, so choosing the initial tab does not run
-        // TabIconListener. The first icons come from the tab layouts.
+        // The listener is attached before this call, so opening on the PDF tab runs
+        // TabIconListener. Opening on the VCF tab keeps the tab layouts' icons, which mark it.
+        tabHost.setOnTabChangedListener(new TabIconListener());
         tabHost.setCurrentTab(selectedTab);
 
-        tabHost.setOnTabChangedListener(new TabIconListener());
         // Tab image size
         ImageView r1 = (ImageView) pdfTabView.findViewById(R.id.tvTitle);
         // Both tab images get the same size, so switching tabs does not change the layout.

@@ -269,7 +269,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
                         // Looks for an existing contact with the same name only
                         if (totalName.contains("'")) {
                             totalName = totalName.substring(0, totalName.indexOf("'"));
-                            totalNameCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, "DISPLAY_NAME = ?", new String[]{totalName + "%"}, null);
+                            totalNameCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, "DISPLAY_NAME LIKE ?", new String[]{totalName + "%"}, null);
                         } else {
                             totalNameCursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, "DISPLAY_NAME = ?", new String[]{totalName}, null);
                         }
@@ -280,10 +280,9 @@ public class RestoreContactsActivity extends AppCompatActivity {
                                     id = totalNameCursor.getString(totalNameCursor.getColumnIndex("_id"));
                                     name = totalNameCursor.getString(totalNameCursor.getColumnIndex("display_name"));
                                     if (Integer.parseInt(totalNameCursor.getString(totalNameCursor.getColumnIndex("has_phone_number"))) > 0) {
-                                        // Compares against the possibly cut totalName, so for a
-                                        // cut name only an existing contact named exactly that
-                                        // prefix can match.
-                                        if (name.equalsIgnoreCase(totalName)) {
+                                        // Compares against the whole szName, so for a cut name
+                                        // the prefix query only gathers the candidates.
+                                        if (name.equalsIgnoreCase(szName)) {
                                             totalNameCursor.close();
                                             // The first contact with this name that has a phone
                                             // number becomes the partial-match target; any later

@@ -38,12 +38,14 @@ import common.app.module.tasks.SmsExportTask;
 import app.prefs.PreferenceReader;
 import common.core.data.contacts.util.ContactLoader;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import vcard.VcfParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -491,18 +493,22 @@ public class ShareContactScreen extends AppCompatActivity {
 					fd = activity.getContentResolver().openAssetFileDescriptor(
 							uri, "r");
 
-					FileInputStream fis = fd.createInputStream();
-
-					// The buffer size comes from the declared length of the vCard asset, and one
-					// read call is used to fill it.
-					byte[] buf = new byte[(int) fd.getDeclaredLength()];
-					fis.read(buf);
-					String VCard = new String(buf);
+					// The vCard is read to the end of the stream, since the declared length may be
+					// unknown and one read call may return only a part. Closing fis closes fd.
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					try (FileInputStream fis = fd.createInputStream()) {
+						byte[] chunk = new byte[8192];
+						for (int n; (n = fis.read(chunk)) != -1; ) {
+							buf.write(chunk, 0, n);
+						}
+					}
+					String VCard = buf.toString();
 					// Opened in append mode, so each contact's vCard is added after the previous
 					// one in the same file.
-					FileOutputStream out = new FileOutputStream(filePath, true);
-					byte vcardByte[] = VCard.getBytes();
-					out.write(vcardByte);
+					try (FileOutputStream out = new FileOutputStream(filePath, true)) {
+						byte vcardByte[] = VCard.getBytes();
+						out.write(vcardByte);
+					}
 					// progress goes up once per contact whether it succeeds or fails, so the loop
 					// always ends after total passes.
 					progress++;
@@ -546,7 +552,8 @@ public class ShareContactScreen extends AppCompatActivity {
 				e1.printStackTrace();
 			}
 			try {
-				mail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				mail.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
+				mail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -631,8 +638,10 @@ public class ShareContactScreen extends AppCompatActivity {
 				}
 			} catch (DocumentException de) {
 				Log.e("PDFCreator", "DocumentException:" + de);
+				return de.toString();
 			} catch (IOException e) {
 				Log.e("PDFCreator", "ioException:" + e);
+				return e.toString();
 			} finally {
 				// Closing the document runs on every path, which finishes and releases the output
 				// file even after an error.
@@ -651,11 +660,17 @@ public class ShareContactScreen extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			// A result is the error that kept the PDF from being written.
+			if (result != null) {
+				Toast.makeText(activity, R.string.pdf_not_saved_string, Toast.LENGTH_LONG).show();
+				return;
+			}
 			File file = new File(filePath);
 			Log.i("DREG", "File length=" + fileName.length());
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file));
+			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			share.setType("application/pdf");
 			activity.startActivity(Intent.createChooser(share, "Share PDF:"));
 		}

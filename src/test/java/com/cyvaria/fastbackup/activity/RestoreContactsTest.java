@@ -133,7 +133,8 @@ public class RestoreContactsTest {
     public void restoreFromLocalFilesAddsNewCountsDuplicatesAndReplacesPartialMatches() throws Exception {
         add("Ann", "111");
         add("Bob", "222");
-        backup(rec("Ann", "(1) 1-1"), rec("Bob", "999"), rec("Cy", "333", "cy@x.org"), rec("Dee", "dee@x.org"));
+        add("Pat O'Neil", "444");
+        backup(rec("Ann", "(1) 1-1"), rec("Bob", "999"), rec("Cy", "333", "cy@x.org"), rec("Dee", "dee@x.org"), rec("Pat O'Neil", "555"));
 
         AppStart.tap("restore_btn");
         AppStart.tap("next_btn");
@@ -142,11 +143,11 @@ public class RestoreContactsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.follow();
 
-        assertEquals("Ann 111, Bob 222, Cy 333 cy@x.org, Dee dee@x.org", book());
+        assertEquals("Ann 111, Bob 222, Pat O'Neil 444, Cy 333 cy@x.org, Dee dee@x.org", book());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.okForAllResults).getVisibility());
-        assertEquals("Total 1 new contacts added. 1 duplicates skipped. 1 contacts partly match existing ones and need your choice.",
+        assertEquals("Total 1 new contacts added. 1 duplicates skipped. 2 contacts partly match existing ones and need your choice.",
                 click(R.id.replcaeBtnForAllResults));
-        assertEquals("Ann 111, Cy 333 cy@x.org, Dee dee@x.org, Bob 999", book());
+        assertEquals("Ann 111, Cy 333 cy@x.org, Dee dee@x.org, Bob 999, Pat O'Neil 555", book());
     }
 
     @Test

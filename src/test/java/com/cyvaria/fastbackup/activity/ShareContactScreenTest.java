@@ -4,14 +4,19 @@ import static com.cyvaria.fastbackup.activity.RestoreContactsTest.add;
 import static com.cyvaria.fastbackup.activity.RestoreContactsTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyvaria.contactbackup.R;
 import common.core.data.contacts.util.ContactLoader;
@@ -20,13 +25,20 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.util.Map;
 
 import start.AppStart;
+import stubs.contacts.ContactsProviderStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareContactScreenTest {
@@ -35,9 +47,19 @@ public class ShareContactScreenTest {
         return shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** The contacts stand-in, its vCards of unknown length, as a provider may give them. */
+    public static class UnknownLengthProvider extends ContactsProviderStub {
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+            return new AssetFileDescriptor(super.openAssetFile(uri, mode).getParcelFileDescriptor(), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        }
+    }
+
     @Test
     public void shareScreenSendsCheckedContactsBySmsVcfMailAndPdf() throws Exception {
         new RestoreContactsTest().start();
+        Robolectric.setupContentProvider(UnknownLengthProvider.class, ContactsContract.AUTHORITY);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // roots of an earlier test's storage
         add("Ann", "111");
         add("Bob", "222", "223");
         add("Cy", "333", "cy@x.org");
@@ -67,12 +89,14 @@ public class ShareContactScreenTest {
 
         ((EditText) screen.findViewById(R.id.searchEdit)).setText("");
         screen.findViewById(R.id.checkBox1).performClick();
+        int open = ShadowCloseGuard.getErrors().size();
         screen.findViewById(R.id.emailView).performClick();
         idle();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
         Intent mail = chosen(screen);
         File vcf = new File(Environment.getExternalStorageDirectory(), "Contacts.vcf");
         assertEquals("Contact backup [3contacts] in VCF", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Uri.fromFile(vcf), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.cyvaria.contactbackup.provider/external_files/Contacts.vcf"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(true, new String(Files.readAllBytes(vcf.toPath())).contains("FN:Cy"));
 
         screen.findViewById(R.id.printView).performClick();
@@ -80,8 +104,15 @@ public class ShareContactScreenTest {
         Intent shared = chosen(screen);
         assertEquals("application/pdf", shared.getType());
         Uri attached = shared.getParcelableExtra(Intent.EXTRA_STREAM);
-        String pdf = new PdfTextExtractor(new PdfReader(attached.getPath())).getTextFromPage(1);
+        String pdf = new PdfTextExtractor(new PdfReader(screen.getContentResolver().openInputStream(attached))).getTextFromPage(1);
         assertEquals("Your contact List : Name: Ann ( 111 ) Name: Bob ( 222 ) Name: Bob ( 223 ) Name: Cy ( 333 )",
                 pdf.replaceAll("\\s+", " "));
+
+        new File(Environment.getExternalStorageDirectory(), "contactspdf.pdf").delete();
+        new File(Environment.getExternalStorageDirectory(), "contactspdf.pdf/in the way").mkdirs();
+        screen.findViewById(R.id.printView).performClick();
+        idle();
+        assertEquals("The PDF could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
