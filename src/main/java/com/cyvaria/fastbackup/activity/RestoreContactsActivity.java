@@ -117,9 +117,8 @@ public class RestoreContactsActivity extends AppCompatActivity {
             VCardReader reader = new VCardReader(new File(backupPath));
             try {
                 reader.index = new ContactSelector();
-                // Reads records until readRecord returns null; only then is the file closed and
-                // the restore task started, so any exception while reading means nothing is
-                // restored.
+                // Reads records until readRecord returns null; only then is the restore task
+                // started, so any exception while reading closes the file and restores nothing.
                 while (true) {
                     ContactRecord rec = reader.readNext();
                     if (rec == null) {
@@ -134,18 +133,23 @@ public class RestoreContactsActivity extends AppCompatActivity {
                 Log.d("im", new StringBuilder("FileNotFoundException:")
                         .append(e
                         .toString()).toString());
+                reader.close();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("im", new StringBuilder("IOException:")
                         .append(e
                         .toString()).toString());
+                Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
+                reader.close();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("im", new StringBuilder("Exception:")
                         .append(e
                         .toString()).toString());
+                Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
+                reader.close();
                 return;
             }
         } catch (FileNotFoundException e) {
@@ -184,6 +188,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
                 if (((ArrayList) backupContacts.get(index).getPhoneNumbers()).size() == 0 ) {
                     try {
                         RestoreContactsActivity.this.contactOperations.addContact(backupContacts.get(index));
+                        publishProgress("", RestoreContactsActivity.this.context.getResources().getString(R.string.contacts_creating_new_string));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
