@@ -11,6 +11,8 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvaria.fastbackup.contacts.ContactListActivity;
 
 import java.io.DataInputStream;
@@ -140,7 +142,9 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
         }
 
         try {
-            emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+            emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                    FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvaria.contactbackup.R;
 
 import org.junit.Before;
@@ -33,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.TreeMap;
 
 import start.AppStart;
@@ -53,6 +57,7 @@ public class RestoreContactsTest {
     @Before
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // roots of an earlier test's storage
         AppStart.launch(true);
     }
 

@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.cyvaria.contactbackup.R;
 import common.core.data.contacts.util.ContactLoader;
 import com.lowagie.text.pdf.PdfReader;
@@ -30,12 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
-import java.util.Map;
 
 import start.AppStart;
 import stubs.contacts.ContactsProviderStub;
@@ -59,7 +55,6 @@ public class ShareContactScreenTest {
     public void shareScreenSendsCheckedContactsBySmsVcfMailAndPdf() throws Exception {
         new RestoreContactsTest().start();
         Robolectric.setupContentProvider(UnknownLengthProvider.class, ContactsContract.AUTHORITY);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // roots of an earlier test's storage
         add("Ann", "111");
         add("Bob", "222", "223");
         add("Cy", "333", "cy@x.org");

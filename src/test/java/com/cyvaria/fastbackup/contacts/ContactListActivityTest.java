@@ -64,7 +64,7 @@ public class ContactListActivityTest {
         idle();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Contact backup [2contacts] in VCF", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "contacts.vcf")), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.cyvaria.contactbackup.provider/external_files/contacts.vcf"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(0, openFiles(Environment.getExternalStorageDirectory()) + openFiles(screen.getCacheDir()));
 
         screen.findViewById(R.id.chkAll).performClick();
