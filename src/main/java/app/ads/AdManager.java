@@ -9,29 +9,35 @@ import android.widget.LinearLayout;
 
 import com.cyvaria.contactbackup.R;
 
-import e.c.b.a.a.f_2;
-import e.c.b.a.a.g;
-import e.c.b.a.a.i;
-import e.c.b.a.a.k;
-import e.c.b.a.a.l;
-import e.c.b.a.a.m;
-import e.c.b.a.a.p;
-import e.c.b.a.e.a.br;
-import e.c.b.a.e.a.dv;
-import e.c.b.a.e.a.e50;
-import e.c.b.a.e.a.i50;
-import e.c.b.a.e.a.pt;
-import e.c.b.a.e.a.qt;
-import e.c.b.a.e.a.rt;
-import e.c.b.a.e.a.st;
-import e.c.b.a.e.a.uu;
-import e.c.b.a.e.a.ye0;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.br;
+import com.google.android.gms.internal.ads.dv;
+import com.google.android.gms.internal.ads.e50;
+import com.google.android.gms.internal.ads.i50;
+import com.google.android.gms.internal.ads.pt;
+import com.google.android.gms.internal.ads.qt;
+import com.google.android.gms.internal.ads.rt;
+import com.google.android.gms.internal.ads.st;
+import com.google.android.gms.internal.ads.uu;
+import com.google.android.gms.internal.ads.ye0;
 
 import java.util.ArrayList;
 
 public class AdManager {
 
-    public static e.c.b.a.a.z.a interstitialAd;
+    public static InterstitialAd interstitialAd;
     /**
      * Counts navigations; an interstitial is attempted only when this reaches 6, then it resets to
      * 1.
@@ -47,23 +53,23 @@ public class AdManager {
         configuredDeviceIds.addAll(testDeviceIds);
         // The two -1 values leave those request settings unspecified; only the test device list is
         // applied.
-        p configuration = new p(-1, -1, null, configuredDeviceIds);
+        RequestConfiguration configuration = new RequestConfiguration(-1, -1, null, configuredDeviceIds);
 
         // Store the request configuration in the SDK's settings manager
         st settingsManager = st.a();
         // Swapping the configuration under the manager's lock keeps it from changing while an
         // initialization reads it.
         synchronized (settingsManager.b) {
-            p previousConfiguration = settingsManager.f;
+            RequestConfiguration previousConfiguration = settingsManager.f;
             settingsManager.f = configuration;
             if (settingsManager.c != null) {
                 previousConfiguration.getClass();
             }
         }
 
-        e.c.b.a.a.x.c_2 completeListener = new e.c.b.a.a.x.c_2() {
+        OnInitializationCompleteListener completeListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(e.c.b.a.a.x.b status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         };
 
@@ -94,7 +100,7 @@ public class AdManager {
                     manager.c.k2(new rt(manager));
                     manager.c.B3(new i50());
                     manager.c.b();
-                    manager.c.X1(null, new e.c.b.a.c.b<>(null));
+                    manager.c.X1(null, new ObjectWrapper<>(null));
                     manager.f.getClass();
                     manager.f.getClass();
                     dv.a(context);
@@ -116,26 +122,26 @@ public class AdManager {
     public static void loadBanner(Context context, LinearLayout adContainer){
         // The view is added to the container after the request starts, so the banner shows once
         // loading finishes.
-        k adView = new i(context);
-        f_2 adRequest = new f_2(new f_2.a());
-        adView.setAdSize(g.h);
+        BaseAdView adView = new AdView(context);
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(context.getString(R.string.ad_banner_id));
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         adContainer.addView(adView);
     }
 
     public static void loadInterstitial(Context context){
-        f_2 adRequest = new f_2(new f_2.a());
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
         // Loading runs asynchronously; until the success callback fires, interstitialAd keeps its
         // previous value, possibly null.
-        e.c.b.a.a.z.a.a(context, context.getString(R.string.ad_interstitial), adRequest, new e.c.b.a.a.z.b() {
+        InterstitialAd.load(context, context.getString(R.string.ad_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object item) {
-                interstitialAd = (e.c.b.a.a.z.a) item;
+            public void onAdLoaded(InterstitialAd item) {
+                interstitialAd = item;
             }
 
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing on failure makes the next show fall back to starting the activity
                 // directly.
                 interstitialAd = null;
@@ -150,7 +156,7 @@ public class AdManager {
             showCounter = 1;
             if (interstitialAd != null) {
                 // The context must be an Activity here, or this cast throws.
-                interstitialAd.d((Activity) context);
+                interstitialAd.show((Activity) context);
             } else {
                 context.startActivity(intent);
             }
@@ -158,8 +164,8 @@ public class AdManager {
             // The callback is attached after show is called, so the next activity starts on
             // dismissal (or on a failure to show) rather than immediately.
             if (interstitialAd != null) {
-                interstitialAd.b(new l(){
-                    public void a() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+                    public void onAdDismissedFullScreenContent() {
                         // Activity start waits for the ad to close, so the user returns to the
                         // intended screen.
                         if(intent != null)
@@ -168,7 +174,7 @@ public class AdManager {
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
-                    public void b(e.c.b.a.a.a adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show; the user still goes on
                         // to the intended screen.
                         if(intent != null)
@@ -176,7 +182,7 @@ public class AdManager {
                         Log.d("TAG", "The ad failed to show.");
                     }
 
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         // Set the ad reference to null so you don't show the ad a second time.
                         interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");

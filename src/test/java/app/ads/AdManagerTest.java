@@ -11,6 +11,10 @@ import com.cyvaria.contactbackup.R;
 import com.cyvaria.fastbackup.activity.*;
 import com.cyvaria.fastbackup.restorecontact_options.RestoreActivity;
 import com.cyvaria.fastbackup.utils.AppOpenManager;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,7 @@ public class AdManagerTest {
     static void assertEmptyBanner(Activity screen) {
         ViewGroup container = screen.findViewById(R.id.banner_container);
         assertEquals(1, container.getChildCount());
-        assertEquals(e.c.b.a.a.i.class, container.getChildAt(0).getClass());
+        assertEquals(AdView.class, container.getChildAt(0).getClass());
         assertEquals(0, ((ViewGroup) container.getChildAt(0)).getChildCount());
     }
 
@@ -60,15 +64,15 @@ public class AdManagerTest {
     @Test
     public void anInterstitialThatFailsToShowStillOpensTheScreen() throws Exception {
         HomeActivity home = AppStart.launch(true);
-        e.c.b.a.a.l[] callback = new e.c.b.a.a.l[1];
-        AdManager.interstitialAd = new e.c.b.a.a.z.a() {
-            public void b(e.c.b.a.a.l c) { callback[0] = c; }
-            public void d(Activity activity) { }
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
+        AdManager.interstitialAd = new InterstitialAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback c) { callback[0] = c; }
+            public void show(Activity activity) { }
         };
         AdManager.showCounter = 6;
         AdManager.showInterstitialOrStart(home, new Intent(home, SettingScreen.class));
         assertNull(shadowOf(home).getNextStartedActivity());
-        callback[0].b(new e.c.b.a.a.a("not shown"));
+        callback[0].onAdFailedToShowFullScreenContent(new AdError("not shown"));
         AdManager.interstitialAd = null;
         assertEquals(SettingScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

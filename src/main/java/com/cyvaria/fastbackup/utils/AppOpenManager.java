@@ -6,8 +6,9 @@ import android.os.Bundle;
 
 import app.ads.AppOpenCallback;
 
-import e.c.b.a.a.f_2;
-import e.c.b.a.a.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * The application class: loads an app-open ad at start and shows a loaded one when an activity
@@ -15,7 +16,7 @@ import e.c.b.a.a.m;
  */
 public class AppOpenManager extends Application implements Application.ActivityLifecycleCallbacks {
 
-    public e.c.b.a.a.w.a appOpenAd;
+    public AppOpenAd appOpenAd;
     public static boolean isShowingAd = false;
 
     @Override
@@ -26,14 +27,14 @@ public class AppOpenManager extends Application implements Application.ActivityL
     }
 
     public void loadAd() {
-        e.c.b.a.a.w.a.a(this, new f_2(new f_2.a()), new e.c.b.a.a.w.b() {
+        AppOpenAd.load(this, new AdRequest(new AdRequest.Builder()), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(e.c.b.a.a.w.a ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
             }
 
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // appOpenAd stays null, so the next activity start loads again.
             }
         });
@@ -42,8 +43,8 @@ public class AppOpenManager extends Application implements Application.ActivityL
     @Override
     public void onActivityStarted(Activity activity) {
         if (!isShowingAd && appOpenAd != null) {
-            appOpenAd.b(new AppOpenCallback(this));
-            appOpenAd.d(activity);
+            appOpenAd.setFullScreenContentCallback(new AppOpenCallback(this));
+            appOpenAd.show(activity);
         } else {
             loadAd();
         }

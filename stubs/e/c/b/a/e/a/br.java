@@ -1,8 +1,0 @@
-// Stand-in for the ads SDK: the client singleton holding the flag reader.
-package e.c.b.a.e.a;
-
-public class br {
-    public static final br d = new br();
-
-    public final tu c = new tu();
-}
