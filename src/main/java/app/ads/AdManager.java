@@ -59,9 +59,9 @@ public class AdManager {
         st settingsManager = st.a();
         // Swapping the configuration under the manager's lock keeps it from changing while an
         // initialization reads it.
-        synchronized (settingsManager.b) {
-            RequestConfiguration previousConfiguration = settingsManager.f;
-            settingsManager.f = configuration;
+        synchronized (settingsManager.lock) {
+            RequestConfiguration previousConfiguration = settingsManager.requestConfiguration;
+            settingsManager.requestConfiguration = configuration;
             if (settingsManager.c != null) {
                 previousConfiguration.getClass();
             }
@@ -75,18 +75,18 @@ public class AdManager {
 
         // Start the SDK initialization unless it is already running or done
         st manager = st.a();
-        synchronized (manager.b) {
+        synchronized (manager.lock) {
             // A start already in progress only queues the listener, so initialization never runs
             // twice.
-            if (manager.d_4) {
-                st.a().a_3.add(completeListener);
-            } else if (manager.e_3) {
+            if (manager.isInitializing) {
+                st.a().listeners.add(completeListener);
+            } else if (manager.isInitialized) {
                 manager.c();
             } else {
                 // The in-progress flag is set before any SDK call, so a second call during startup
                 // takes the branch above.
-                manager.d_4 = true;
-                st.a().a_3.add(completeListener);
+                manager.isInitializing = true;
+                st.a().listeners.add(completeListener);
                 try {
                     // Keeps the RemoteException handler reachable for the compiler
                     if (false) {
@@ -101,8 +101,8 @@ public class AdManager {
                     manager.c.B3(new i50());
                     manager.c.b();
                     manager.c.X1(null, new ObjectWrapper<>(null));
-                    manager.f.getClass();
-                    manager.f.getClass();
+                    manager.requestConfiguration.getClass();
+                    manager.requestConfiguration.getClass();
                     dv.a(context);
                     uu<Boolean> initFlag = dv.j3;
                     // When the flag is off and the version string does not end in "0", completion

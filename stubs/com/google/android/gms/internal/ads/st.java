@@ -12,12 +12,12 @@ import java.util.ArrayList;
 public class st {
     private static st instance;
 
-    public final ArrayList<OnInitializationCompleteListener> a_3 = new ArrayList<>();
-    public final Object b = new Object();
+    public final ArrayList<OnInitializationCompleteListener> listeners = new ArrayList<>();
+    public final Object lock = new Object();
     public ls c;
-    public boolean d_4;
-    public boolean e_3;
-    public RequestConfiguration f;
+    public boolean isInitializing;
+    public boolean isInitialized;
+    public RequestConfiguration requestConfiguration;
     public InitializationStatus g;
 
     public static synchronized st a() {
