@@ -88,10 +88,6 @@ public class AdManager {
                 manager.isInitializing = true;
                 st.a().listeners.add(completeListener);
                 try {
-                    // Keeps the RemoteException handler reachable for the compiler
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     if (e50.b == null) {
                         e50.b = new e50();
                     }
