@@ -53,7 +53,8 @@ public class AdManager {
         configuredDeviceIds.addAll(testDeviceIds);
         // The two -1 values leave those request settings unspecified; only the test device list is
         // applied.
-        RequestConfiguration configuration = new RequestConfiguration(-1, -1, null, configuredDeviceIds);
+        RequestConfiguration configuration = new RequestConfiguration(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED,
+                RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED, null, configuredDeviceIds);
 
         // Store the request configuration in the SDK's settings manager
         st settingsManager = st.a();
