@@ -13,28 +13,28 @@ import android.support.customtabs.ICustomTabsCallback;
  */
 public interface ICustomTabsService extends IInterface {
 
-    public boolean U0(ICustomTabsCallback callback) throws RemoteException;
+    public boolean newSession(ICustomTabsCallback callback) throws RemoteException;
 
-    public boolean g3(long flags) throws RemoteException;
+    public boolean warmup(long flags) throws RemoteException;
 
-    public static abstract class a extends Binder implements ICustomTabsService {
+    public static abstract class Stub extends Binder implements ICustomTabsService {
 
         public static final int c = 0;
 
-        public static class a_2 implements ICustomTabsService {
-            public IBinder c;
+        public static class Proxy implements ICustomTabsService {
+            public IBinder mRemote;
 
-            public a_2(IBinder remote) {
-                this.c = remote;
+            public Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
             public IBinder asBinder() {
-                return this.c;
+                return this.mRemote;
             }
 
             @Override
-            public boolean g3(long flags) throws RemoteException {
+            public boolean warmup(long flags) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result;
@@ -45,7 +45,7 @@ public interface ICustomTabsService extends IInterface {
                     data.writeLong(flags);
                     // Transaction code 2 must agree with the remote stub's dispatch; a mismatch
                     // reaches a different method.
-                    this.c.transact(2, data, reply, 0);
+                    this.mRemote.transact(2, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply before the
                     // result is read.
                     reply.readException();
@@ -58,7 +58,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean U0(ICustomTabsCallback callback) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result;
@@ -66,7 +66,7 @@ public interface ICustomTabsService extends IInterface {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     // Cast fails with ClassCastException unless the callback is that proxy type.
                     data.writeStrongBinder((ICustomTabsCallback.Stub) callback);
-                    this.c.transact(3, data, reply, 0);
+                    this.mRemote.transact(3, data, reply, 0);
                     reply.readException();
                     result = reply.readInt() != 0;
                     return result;

@@ -40,10 +40,10 @@ public class ICustomTabsServiceTest {
             public void onPostMessage(String s, Bundle b) {}
             public void onRelationshipValidationResult(int r, Uri u, boolean ok, Bundle b) {}
         };
-        ICustomTabsService service = new ICustomTabsService.a.a_2(remote);
+        ICustomTabsService service = new ICustomTabsService.Stub.Proxy(remote);
 
-        assertTrue(service.g3(7L));
-        assertFalse(service.U0(callback));
+        assertTrue(service.warmup(7L));
+        assertFalse(service.newSession(callback));
         assertEquals(List.of(2, 7L, 3, callback), calls);
     }
 }
