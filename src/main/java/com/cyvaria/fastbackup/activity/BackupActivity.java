@@ -30,6 +30,7 @@ import app.backup.ui.CloseActivityListener;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -141,7 +142,7 @@ public class BackupActivity extends AppCompatActivity {
                 PdfWriter.getInstance(document, new FileOutputStream(f));
                 document.open();
                 Paragraph chap = new Paragraph(BackupActivity.this.activityContext.getResources().getString(R.string.your_contact_list_string));
-                chap.setAlignment(1);
+                chap.setAlignment(Element.ALIGN_CENTER);
                 document.add(chap);
                 // counter doubles as the progress value read on the UI thread by onProgressUpdate.
                 counter = 0;
@@ -154,7 +155,7 @@ public class BackupActivity extends AppCompatActivity {
 
                     Paragraph mainText = new Paragraph(name + "       ( " + nnumber + " )");
 
-                    mainText.setAlignment(0);
+                    mainText.setAlignment(Element.ALIGN_LEFT);
 
                     document.add(mainText);
                     publishProgress();

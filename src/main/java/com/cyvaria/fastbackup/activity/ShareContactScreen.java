@@ -41,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import vcard.VcfParser;
@@ -609,9 +610,9 @@ public class ShareContactScreen extends AppCompatActivity {
 				PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
 				document.open();
 
-				Paragraph paragraph2 = new Paragraph("Your contact List :");
-				paragraph2.setAlignment(1);
-				document.add(paragraph2);
+				Paragraph title = new Paragraph("Your contact List :");
+				title.setAlignment(Element.ALIGN_CENTER);
+				document.add(title);
 				progress = 0;
 				// If any contact throws an unchecked exception, the whole loop stops, because the
 				// empty finally block catches nothing. The document is still closed in the outer
@@ -627,7 +628,7 @@ public class ShareContactScreen extends AppCompatActivity {
 							Paragraph paragraph = new Paragraph("Name:     "
 									+ name + "       ( "
 									+ numberList.get(i) + " )");
-							paragraph.setAlignment(0);
+							paragraph.setAlignment(Element.ALIGN_LEFT);
 							document.add(paragraph);
 						}
 						publishProgress();
