@@ -95,7 +95,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
         contactAdapter = new ContactListAdapter(this, this, filteredContacts);
         recyclerView.setAdapter(contactAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
 
