@@ -336,16 +336,16 @@ public class RestoreContactsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             try {
-                // Type 2 is RingtoneManager.TYPE_NOTIFICATION; a failure to play is logged and the
+                // Plays the notification sound; a failure to play is logged and the
                 // dialog is still shown.
-                Ringtone r = RingtoneManager.getRingtone(RestoreContactsActivity.this.getApplicationContext(), RingtoneManager.getDefaultUri(2));
+                Ringtone r = RingtoneManager.getRingtone(RestoreContactsActivity.this.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 r.play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 4 is View.INVISIBLE, which keeps the layout space of the hidden texts.
-            RestoreContactsActivity.this.processingNameView.setVisibility(4);
-            RestoreContactsActivity.this.processingStatusView.setVisibility(4);
+            // View.INVISIBLE keeps the layout space of the hidden texts.
+            RestoreContactsActivity.this.processingNameView.setVisibility(View.INVISIBLE);
+            RestoreContactsActivity.this.processingStatusView.setVisibility(View.INVISIBLE);
             String message = "";
             if (RestoreContactsActivity.this.addedContacts.size() != 0) {
                 message = new StringBuilder(String.valueOf(RestoreContactsActivity.this.context.getResources().getString(R.string.total))).append(RestoreContactsActivity.this.addedContacts.size()).append(" ").append(RestoreContactsActivity.this.context.getResources().getString(R.string.new_contacts_added)).toString();
