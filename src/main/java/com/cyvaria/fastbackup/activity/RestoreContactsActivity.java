@@ -43,7 +43,6 @@ import app.backup.ui.RestoreConfirmClickListener;
 import app.backup.ui.SkipItemClickListener;
 import vcard.ContactRecord;
 import vcard.io.text.VCardReader;
-import vcard.property.PhoneNumberEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -181,11 +180,10 @@ public class RestoreContactsActivity extends AppCompatActivity {
             }
             for (int index = 0; index < backupContacts.size(); index++) {
                 deleteContactId = "-1";
-                backupContacts.get(index).getPhoneNumbers();
                 // Records without any phone number are always inserted with no duplicate check,
                 // and they are not added to addedContacts, so the final "new contacts" total
                 // leaves them out.
-                if (((ArrayList) backupContacts.get(index).getPhoneNumbers()).size() == 0 ) {
+                if (backupContacts.get(index).getPhoneNumbers().size() == 0 ) {
                     try {
                         RestoreContactsActivity.this.contactOperations.addContact(backupContacts.get(index));
                         publishProgress("", RestoreContactsActivity.this.context.getResources().getString(R.string.contacts_creating_new_string));
@@ -203,7 +201,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
                         szName="Anonymus";
                     }
                     // Only the first phone number of a record takes part in duplicate detection.
-                    szNumber = ((PhoneNumberEntry) ((ArrayList) backupContacts.get(index).getPhoneNumbers()).get(0)).number;
+                    szNumber = backupContacts.get(index).getPhoneNumbers().get(0).number;
                     Context context = RestoreContactsActivity.this.context;
 
                     // Spaces, dashes and parentheses are stripped so that "(555) 123-4567" and
