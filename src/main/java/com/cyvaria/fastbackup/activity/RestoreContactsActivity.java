@@ -465,22 +465,20 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     contactDetails = new StringBuilder(String.valueOf(contactNameView)).append(phoneNumberView).toString();
                     currentProcessResultView = (TextView) dialog.findViewById(R.id.currentProcessResult);
                     currentProcessResultView.setText(contactDetails);
-                    // The variable names here do not follow the view ids; the listeners attached
-                    // below are what set each button's action.
-                    replaceOneByOneBtn = (Button) dialog.findViewById(R.id.mergeBtn);
-                    mergeOneByOneBtn = (Button) dialog.findViewById(R.id.ignoreBtn);
-                    ignoreOneByOneBtn = (Button) dialog.findViewById(R.id.replcaeAllBtn);
-                    replaceAllBtn = (Button) dialog.findViewById(R.id.mergeAllBtn);
-                    mergeAllBtn = (Button) dialog.findViewById(R.id.ignoreAllBtn);
-                    ignoreAllBtn = (Button) dialog.findViewById(R.id.replcaeBtn);
+                    mergeOneByOneBtn = (Button) dialog.findViewById(R.id.mergeBtn);
+                    ignoreOneByOneBtn = (Button) dialog.findViewById(R.id.ignoreBtn);
+                    replaceAllBtn = (Button) dialog.findViewById(R.id.replcaeAllBtn);
+                    mergeAllBtn = (Button) dialog.findViewById(R.id.mergeAllBtn);
+                    ignoreAllBtn = (Button) dialog.findViewById(R.id.ignoreAllBtn);
+                    replaceOneByOneBtn = (Button) dialog.findViewById(R.id.replcaeBtn);
 
-                    ignoreAllBtn.setOnClickListener(new ContactRestoreClickListener(this,szName,szNumber,id,dialog));
+                    replaceOneByOneBtn.setOnClickListener(new ContactRestoreClickListener(this,szName,szNumber,id,dialog));
 
-                    replaceOneByOneBtn.setOnClickListener(new RestoreConfirmClickListener(this,rec, dialog));
-                    mergeOneByOneBtn.setOnClickListener(new SkipItemClickListener(this, dialog));
-                    ignoreOneByOneBtn.setOnClickListener(new ReplaceAllRestoreClickListener(this, dialog));
-                    replaceAllBtn.setOnClickListener(new MergeAllRestoreClickListener(this, dialog));
-                    mergeAllBtn.setOnClickListener(new IgnoreDuplicatesClickListener(this, dialog));
+                    mergeOneByOneBtn.setOnClickListener(new RestoreConfirmClickListener(this,rec, dialog));
+                    ignoreOneByOneBtn.setOnClickListener(new SkipItemClickListener(this, dialog));
+                    replaceAllBtn.setOnClickListener(new ReplaceAllRestoreClickListener(this, dialog));
+                    mergeAllBtn.setOnClickListener(new MergeAllRestoreClickListener(this, dialog));
+                    ignoreAllBtn.setOnClickListener(new IgnoreDuplicatesClickListener(this, dialog));
                     if (!((Activity) context).isFinishing())
                         dialog.show();
                 }
