@@ -346,19 +346,19 @@ public class RestoreContactsActivity extends AppCompatActivity {
             RestoreContactsActivity.this.processingStatusView.setVisibility(View.INVISIBLE);
             String message = "";
             if (RestoreContactsActivity.this.addedContacts.size() != 0) {
-                message = new StringBuilder(String.valueOf(RestoreContactsActivity.this.context.getResources().getString(R.string.total))).append(RestoreContactsActivity.this.addedContacts.size()).append(" ").append(RestoreContactsActivity.this.context.getResources().getString(R.string.new_contacts_added)).toString();
+                message = context.getResources().getString(R.string.total) + addedContacts.size() + " " + context.getResources().getString(R.string.new_contacts_added);
             } else if (RestoreContactsActivity.this.addedContacts.size() == 0) {
                 message = RestoreContactsActivity.this.context.getResources().getString(R.string.no_new_contacts_added);
             }
             // The summary is built by joining the new-contact part, the exact-duplicate part and,
             // if any, the partial-match part.
             if (RestoreContactsActivity.this.duplicateCount == 0) {
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.context.getResources().getString(R.string.no_duplicacy_found)).toString();
+                message = message + context.getResources().getString(R.string.no_duplicacy_found);
             } else if (RestoreContactsActivity.this.duplicateCount != 0) {
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.duplicateCount).append(RestoreContactsActivity.this.context.getResources().getString(R.string.duplicates_ignored)).toString();
+                message = message + duplicateCount + context.getResources().getString(R.string.duplicates_ignored);
             }
             if(RestoreContactsActivity.this.duplicateMatches.size()!=0  ){
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.duplicateMatches.size()).append(RestoreContactsActivity.this.context.getResources().getString(R.string.partically_duplicates_needs_action)).toString();
+                message = message + duplicateMatches.size() + context.getResources().getString(R.string.partically_duplicates_needs_action);
             }
             Dialog dialog = new Dialog(RestoreContactsActivity.this.context);
             dialog.setContentView(R.layout.contact_restore_dialog3);
@@ -414,12 +414,12 @@ public class RestoreContactsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RestoreContactsActivity.this.progressCenterText.setText(new StringBuilder(String.valueOf(String.format("%d", new Object[]{Integer.valueOf((int) RestoreContactsActivity.this.percentDone)}))).append("%").toString());
+            progressCenterText.setText(String.format("%d", (int) percentDone) + "%");
             // values[0] is the contact name and values[1] the status text, matching the order in
             // the publishProgress calls.
             RestoreContactsActivity.this.processingNameView.setText(values[ZERO_VALUE]);
             RestoreContactsActivity.this.processingStatusView.setText(values[1]);
-            RestoreContactsActivity.this.processCounterView.setText(new StringBuilder(String.valueOf(RestoreContactsActivity.this.processedCount)).append("/").append(RestoreContactsActivity.this.totalCount).toString());
+            processCounterView.setText(processedCount + "/" + totalCount);
             // Incremented after display, so the shown counter and percentage lag the call count by
             // one, e.g. for 4 records: 0/4, 1/4, 2/4, 3/4, 4/4.
             RestoreContactsActivity.this.processedCount++;
@@ -460,9 +460,9 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.contact_restore_dialog2);
                     dialog.setTitle(context.getResources().getString(R.string.result));
                     dialog.setCancelable(true);
-                    contactNameView = new StringBuilder(String.valueOf(context.getResources().getString(R.string.name))).append(szName).append(" \n").toString();
-                    phoneNumberView = new StringBuilder(String.valueOf(context.getResources().getString(R.string.number))).append(szNumber).append(" \n").toString();
-                    contactDetails = new StringBuilder(String.valueOf(contactNameView)).append(phoneNumberView).toString();
+                    contactNameView = context.getResources().getString(R.string.name) + szName + " \n";
+                    phoneNumberView = context.getResources().getString(R.string.number) + szNumber + " \n";
+                    contactDetails = contactNameView + phoneNumberView;
                     currentProcessResultView = (TextView) dialog.findViewById(R.id.currentProcessResult);
                     currentProcessResultView.setText(contactDetails);
                     mergeOneByOneBtn = (Button) dialog.findViewById(R.id.mergeBtn);
