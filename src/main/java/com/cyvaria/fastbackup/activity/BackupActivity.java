@@ -197,9 +197,9 @@ public class BackupActivity extends AppCompatActivity {
                 // The maximum comes from the contact count taken at construction, which may differ
                 // from the number of rows written.
                 progressDialog.setMax(this.contactsCount);
-                // Style 1 is the horizontal bar, so setProgress values are shown against the
+                // The horizontal bar shows setProgress values against the
                 // maximum.
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
