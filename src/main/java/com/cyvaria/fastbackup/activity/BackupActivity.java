@@ -115,7 +115,6 @@ public class BackupActivity extends AppCompatActivity {
 
         public PdfExportTask(BackupTypeListener backupTypeListener) {
             dateFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm");
-            Date d = new Date();
             timestamp = dateFormat.format(new Date());
             pdfFileName = "Contacts_".concat(timestamp).concat(".pdf");
             folderPath = Environment.getExternalStorageDirectory().toString() +
@@ -223,7 +222,6 @@ public class BackupActivity extends AppCompatActivity {
                 Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_not_saved_string), Toast.LENGTH_LONG).show();
                 return;
             }
-            File file = new File(folderPath);
             Log.i("DREG", "File length=" + pdfFileName.length());
             Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_saved_successfully_string), Toast.LENGTH_LONG).show();
             AdManager.showCounter++;
