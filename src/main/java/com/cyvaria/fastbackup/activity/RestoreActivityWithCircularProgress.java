@@ -191,7 +191,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
         while (true) {
             try {
                 ContactRecord contact;
-                // c() returning null marks the end of the records.
+                // readNext() returning null marks the end of the records.
                 while ((contact = reader.readNext()) != null) {
                     contacts.add(contact);
                 }
@@ -737,7 +737,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                 try
                 {
                     // Integer counts are divided as float; for example, 2 of 3 gives 66.67, which
-                    // the cast at 642 shows as 66%.
+                    // the int cast below shows as 66%.
                     progressPercent=(float)progressCount/progressTotal*100;
                 }
                 catch(Exception e){

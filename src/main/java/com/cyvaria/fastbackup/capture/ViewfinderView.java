@@ -103,7 +103,7 @@ public final class ViewfinderView extends View {
 					middle + 2, paint);
 
 			// Maps point coordinates from preview space onto the on-screen frame. For example, a
-			// frame 600 px wide over a preview 300 px wide gives 2.0, so an a of 50 lands 100 px
+			// frame 600 px wide over a preview 300 px wide gives 2.0, so an x of 50 lands 100 px
 			// right of frame.left.
 			float scaleX = frame.width() / (float) previewFrame.width();
 			float scaleY = frame.height() / (float) previewFrame.height();
