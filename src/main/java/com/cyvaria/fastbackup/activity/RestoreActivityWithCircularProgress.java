@@ -45,7 +45,6 @@ import vcard.parameter.EmailType;
 import vcard.parameter.ImageType;
 import vcard.parameter.RelatedType;
 import vcard.parameter.TelephoneType;
-import vcard.parameter.VCardParameter;
 import vcard.property.Address;
 import vcard.property.Anniversary;
 import vcard.property.Birthday;
@@ -672,9 +671,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     relation.value = relationName;
                                     RelatedType type = RelatedType
                                             .get(relationLabel);
-                                    VCardParameter label = type;
 
-                                    relation.parameters.addType(label.value);
+                                    relation.parameters.addType(type.value);
                                     newContact.properties.put(relation.getClass(),relation);
                                 }
                             }
@@ -690,8 +688,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                             ContactRecord[] records={newContact};
                             final List<ContactRecord> contactList = Arrays.asList(records);
 
-                            final VcfParser.CollectionWriter builder;
-                            builder = new VcfParser.CollectionWriter(contactList);
+                            final VcfParser.CollectionWriter builder = new VcfParser.CollectionWriter(contactList);
 
                             builder.targetVersion = VCardVersion.V3_0;
                             StringWriter buffer = new StringWriter();
@@ -790,7 +787,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                 try {
                     // The subject count comes from parsing the finished file, so in append mode it
                     // reflects the kept file; for example, "[12contacts]".
-                    ArrayList contacts = (ArrayList) VcfParser.fromFile(backupFile).parse();
+                    List<ContactRecord> contacts = VcfParser.fromFile(backupFile).parse();
                     final Integer contactCount = contacts.size();
                     String subject = "Contact backup " + "[" + contactCount + "contacts]" + " in VCF";
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -1064,8 +1061,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     Related relation = new Related();
                                     relation.value = relationName;
                                     RelatedType type = RelatedType.get(relationLabel);
-                                    VCardParameter label = type;
-                                    relation.parameters.addType(label.value);
+                                    relation.parameters.addType(type.value);
                                     newContact.properties.put(relation.getClass(), relation);
                                 }
                             } catch (Exception e) {
