@@ -403,11 +403,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
 
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext,contact_id);
-                            FormattedName _name = new FormattedName(name);
-                            newContact.properties.put(FormattedName.class,_name);
+                            FormattedName formattedName = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class,formattedName);
 
-                            Photo _photo = new Photo(photo, ImageType.JPEG);
-                            newContact.properties.put(_photo.getClass(),_photo);
+                            Photo photoProperty = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(photoProperty.getClass(),photoProperty);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -447,9 +447,9 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
 
-                                    EmailType addlEmail = EmailType
+                                    EmailType emailType = EmailType
                                             .get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    newContact.addProperty(emailValue, emailType);
                                 }
                             }
                             catch(Exception e)
@@ -603,8 +603,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 for(int index=0; index<notes.size(); index++)
                                 {
                                     String noteS = notes.get(index);
-                                    Note not = new Note(noteS);
-                                    newContact.properties.put(Note.class, not);
+                                    Note note = new Note(noteS);
+                                    newContact.properties.put(Note.class, note);
                                 }
                             }
                             catch(Exception e)
@@ -640,13 +640,13 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String[] event = events.get(index);
                                     if(event[0].equals("3"))
                                     {
-                                        Birthday _event = new Birthday(event[1]);
-                                        newContact.properties.put(Birthday.class,_event);
+                                        Birthday birthday = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class,birthday);
                                     }
                                     else if(event[0].equals("1"))
                                     {
-                                        Anniversary _anniversary = new Anniversary(event[1]);
-                                        newContact.properties.put(Anniversary.class, _anniversary);
+                                        Anniversary anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, anniversary);
                                     }
                                 }
                             }
@@ -870,11 +870,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext, contact_id);
 
-                            FormattedName _name = new FormattedName(name);
-                            newContact.properties.put(FormattedName.class, _name);
+                            FormattedName formattedName = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class, formattedName);
 
-                            Photo _photo = new Photo(photo, ImageType.JPEG);
-                            newContact.properties.put(_photo.getClass(), _photo);
+                            Photo photoProperty = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(photoProperty.getClass(), photoProperty);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -903,8 +903,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     Pair<String, String> addlEmailPair = addlEmails.get(index);
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
-                                    EmailType addlEmail = EmailType.get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    EmailType emailType = EmailType.get(sub_type);
+                                    newContact.addProperty(emailValue, emailType);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1014,8 +1014,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 ArrayList<String> notes = ContactsReader.getNotes(contentResolver, contact_id);
                                 for (int index = 0; index < notes.size(); index++) {
                                     String noteS = notes.get(index);
-                                    Note not = new Note(noteS);
-                                    newContact.properties.put(Note.class, not);
+                                    Note note = new Note(noteS);
+                                    newContact.properties.put(Note.class, note);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1039,11 +1039,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 for (int index = 0; index < events.size(); index++) {
                                     String[] event = events.get(index);
                                     if (event[0].equals("3")) {
-                                        Birthday _event = new Birthday(event[1]);
-                                        newContact.properties.put(Birthday.class, _event);
+                                        Birthday birthday = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class, birthday);
                                     } else if (event[0].equals("1")) {
-                                        Anniversary _anniversary = new Anniversary(event[1]);
-                                        newContact.properties.put(Anniversary.class, _anniversary);
+                                        Anniversary anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, anniversary);
                                     }
                                 }
                             } catch (Exception e) {
