@@ -46,8 +46,8 @@ public class LocalfileTabsActivity extends AppCompatActivity {
         vcfTabView = (RelativeLayout) inflater.inflate(R.layout.tabspec_vcf, null);
         pdfTabView = (RelativeLayout) inflater.inflate(R.layout.tabspec_pdf, null);
 
-        tabHost.addTab(tabHost.newTabSpec("VCF Files").setIndicator(vcfTabView), (Class) VcfFilesFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec("PDF Files").setIndicator(pdfTabView), (Class) PdfFilesFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("VCF Files").setIndicator(vcfTabView), VcfFilesFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("PDF Files").setIndicator(pdfTabView), PdfFilesFragment.class, null);
 
         // The listener is attached before this call, so opening on the PDF tab runs
         // TabIconListener. Opening on the VCF tab keeps the tab layouts' icons, which mark it.
