@@ -1,5 +1,6 @@
 package com.cyvaria.fastbackup.activity;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class SettingScreen extends AppCompatActivity {
         notificationToggle=(ToggleButton)findViewById(R.id.toggleNotification);
         // Reads the stored int under a null key; any value other than 1, including the default 0
         // when nothing is stored, shows the toggle as off.
-        int isEnabled = getApplicationContext().getSharedPreferences("sareesuit_shared_prefs", DEFAULT_VALUE).getInt(null, DEFAULT_VALUE);
+        int isEnabled = getApplicationContext().getSharedPreferences("sareesuit_shared_prefs", Context.MODE_PRIVATE).getInt(null, DEFAULT_VALUE);
         if(isEnabled==1) {
             Log.e(logTag, "findViews: 1");
             notificationToggle.setChecked(true);
