@@ -97,9 +97,9 @@ public class RestoreContactsActivity extends AppCompatActivity {
         this.progressIndicator = (ProgressBarIndicator) findViewById(R.id.determinate_progress_indicator1);
         this.progressIndicator.setForegroundColor(Color.parseColor("#2962FF"));
         this.progressIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
-        LinearLayout l = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
         AdManager.initialize(this);
-        AdManager.loadBanner(this, l);
+        AdManager.loadBanner(this, bannerContainer);
         // Throws if the intent carries no extras at all; only a missing "path" key reaches the
         // null check below.
         this.backupPath = getIntent().getExtras().getString("path");

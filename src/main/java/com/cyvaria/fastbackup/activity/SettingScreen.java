@@ -77,9 +77,9 @@ public class SettingScreen extends AppCompatActivity {
         emailLayout.setOnClickListener(new EmailClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
         notificationToggle.setOnClickListener(new NotificationClickListener(this));
-        LinearLayout l = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
         AdManager.initialize(this);
-        AdManager.loadBanner(this, l);
+        AdManager.loadBanner(this, bannerContainer);
     }
 
 
