@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class ShareContactScreen extends AppCompatActivity {
 	private ImageView backButton;
@@ -235,7 +234,6 @@ public class ShareContactScreen extends AppCompatActivity {
 		txt.setTypeface(tf);
 		selectAllBox = (CheckBox) findViewById(R.id.checkBox1);
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-		String iso = Locale.getDefault().getISO3Language();
 
 		searchEdit = (EditText) findViewById(R.id.searchEdit);
 
@@ -537,7 +535,6 @@ public class ShareContactScreen extends AppCompatActivity {
 			progressDialog.dismiss();
 
 			Context context = activity;
-			String note = restoreNote;
 			File file = new File(filePath);
 			Intent mail = new Intent(Intent.ACTION_SEND);
 
