@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -115,7 +114,6 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
 
 
         searchEdit.addTextChangedListener(new SearchTextWatcher());
-        LinearLayout idLinearLayout = (LinearLayout) findViewById(R.id.lnSelectionContainer);
         selectAllCheckBox = (CheckBox) findViewById(R.id.chkAll);
 
         selectAllCheckBox.setOnCheckedChangeListener(new SelectAllListener());
