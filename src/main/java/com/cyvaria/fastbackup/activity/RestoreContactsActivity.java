@@ -56,12 +56,11 @@ import java.util.List;
  * contact.
  */
 public class RestoreContactsActivity extends AppCompatActivity {
-    public static final int ZERO_VALUE = 0;
     public Context context;
     public ArrayList<ContactRecord> backupContacts;
     public ProgressBarIndicator progressIndicator;
     public TextView progressCenterText,processingNameView,processingStatusView,processCounterView;
-    public float progressStep = ZERO_VALUE;
+    public float progressStep = 0;
     public float currentProgress;
     public int processedCount;
     public int totalCount;
@@ -79,10 +78,10 @@ public class RestoreContactsActivity extends AppCompatActivity {
 
     public RestoreContactsActivity() {
         this.backupContacts = new ArrayList<>();
-        this.currentProgress = ZERO_VALUE;
+        this.currentProgress = 0;
         this.processedCount = 0;
         this.duplicateMatches = new ArrayList<>();
-        this.percentDone = ZERO_VALUE;
+        this.percentDone = 0;
         this.totalCount = 0;
     }
 
@@ -395,7 +394,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
              // only because doInBackground returns before publishing per-record progress.
              RestoreContactsActivity.this.progressStep = 1.0F / ((float) RestoreContactsActivity.this.backupContacts.size());
             RestoreContactsActivity.this.currentProgress = RestoreContactsActivity.this.progressStep;
-            RestoreContactsActivity.this.processedCount = ZERO_VALUE;
+            RestoreContactsActivity.this.processedCount = 0;
             RestoreContactsActivity.this.totalCount = RestoreContactsActivity.this.backupContacts.size();
              RestoreContactsActivity.this.percentDone = 0.0F;
         }
@@ -417,7 +416,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
             progressCenterText.setText(String.format("%d", (int) percentDone) + "%");
             // values[0] is the contact name and values[1] the status text, matching the order in
             // the publishProgress calls.
-            RestoreContactsActivity.this.processingNameView.setText(values[ZERO_VALUE]);
+            RestoreContactsActivity.this.processingNameView.setText(values[0]);
             RestoreContactsActivity.this.processingStatusView.setText(values[1]);
             processCounterView.setText(processedCount + "/" + totalCount);
             // Incremented after display, so the shown counter and percentage lag the call count by
@@ -434,7 +433,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
     public final void resolveDuplicates() {
             // The early return needs an empty list and a nonzero restoreStep; with an empty list
             // and restoreStep 0, get(0) below throws.
-            if (duplicateMatches.size() == 0 && RestoreSettings.restoreStep != ZERO_VALUE) {
+            if (duplicateMatches.size() == 0 && RestoreSettings.restoreStep != 0) {
                 return;
             }
 
