@@ -55,12 +55,12 @@ public class LocalfileTabsActivity extends AppCompatActivity {
         tabHost.setCurrentTab(selectedTab);
 
         // Tab image size
-        ImageView r1 = (ImageView) pdfTabView.findViewById(R.id.tvTitle);
+        ImageView pdfTabImage = (ImageView) pdfTabView.findViewById(R.id.tvTitle);
         // Both tab images get the same size, so switching tabs does not change the layout.
-        r1.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
+        pdfTabImage.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
 
-        ImageView r2 = (ImageView) vcfTabView.findViewById(R.id.tvTitle);
-        r2.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
+        ImageView vcfTabImage = (ImageView) vcfTabView.findViewById(R.id.tvTitle);
+        vcfTabImage.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
