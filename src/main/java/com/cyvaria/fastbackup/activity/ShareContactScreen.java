@@ -91,14 +91,14 @@ public class ShareContactScreen extends AppCompatActivity {
 	 * every loaded contact, not just the rows that matched a search. The same ContactItem objects
 	 * are shared by both lists, so setting checked here is seen through either list.
 	 */
-	static void selectAll(ShareContactScreen nb, boolean state) {
-		nb.shownContacts.clear();
-		for (int i = 0; i < nb.allContacts.size(); i++) {
-			ContactItem c = nb.allContacts.get(i);
+	static void selectAll(ShareContactScreen screen, boolean state) {
+		screen.shownContacts.clear();
+		for (int i = 0; i < screen.allContacts.size(); i++) {
+			ContactItem c = screen.allContacts.get(i);
 			c.checked = state;
-			nb.shownContacts.add(c);
+			screen.shownContacts.add(c);
 		}
-		nb.adapter.notifyDataSetChanged();
+		screen.adapter.notifyDataSetChanged();
 	}
 
 	class ContactAdapter extends BaseAdapter {
