@@ -128,32 +128,24 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     this.backupContacts.add(rec);
                 }
             } catch (FileNotFoundException e) {
-                Log.d("im", new StringBuilder("FileNotFoundException:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "FileNotFoundException:" + e.toString());
                 reader.close();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.d("im", new StringBuilder("IOException:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "IOException:" + e.toString());
                 Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
                 reader.close();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("im", new StringBuilder("Exception:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "Exception:" + e.toString());
                 Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
                 reader.close();
                 return;
             }
         } catch (FileNotFoundException e) {
-            Log.d("im", new StringBuilder("FileNotFoundException:")
-                    .append(e
-                    .toString()).toString());
+            Log.d("im", "FileNotFoundException:" + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("im", "Exception:" + e.toString());
