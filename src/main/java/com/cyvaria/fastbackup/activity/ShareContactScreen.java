@@ -57,7 +57,6 @@ import java.util.List;
 public class ShareContactScreen extends AppCompatActivity {
 	private ImageView backButton;
 	
-	private final static int defaultValue = 0;
 	List<String> selectedIds;
 	private String restoreNote = "IMPORTANT: IF YOU ARE RESTORING THE ATTACHMENT ON IPHONE, YOU MUST HAVE TO OPEN IT ON DEFAULT 'MAIL' APP. OTHER APPS WILL FAIL TO RESTORE CONTACTS."+"ANDROID DOWNLOADS .VCF INTO SD CARD.\n\n"
 			+ "At the time you need to restore, simply find this mail from your inbox & tap on the attachment from any (!!!) smartphone (iphone, android..) that supports .vcf, All Selected contacts will be added to your phone book in few seconds/minutes (depending on contact list size).";
@@ -364,10 +363,10 @@ public class ShareContactScreen extends AppCompatActivity {
 	private class SearchTextWatcher implements TextWatcher {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String queryString = s.toString();
-			// defaultValue is 0, so any non-empty text filters the list and cleared text reloads
+			// Any non-empty text filters the list and cleared text reloads
 			// everything. Both branches rebuild both lists from new ContactItems, which drops all
 			// earlier check marks.
-			if (queryString.length() > defaultValue) {
+			if (queryString.length() > 0) {
 				loadContacts(queryString);
 			} else {
 				loadContacts("");
