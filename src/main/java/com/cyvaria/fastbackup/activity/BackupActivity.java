@@ -130,7 +130,7 @@ public class BackupActivity extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             // Result is unused; the call matters because it fills contactsJson, which the loop
             // below reads.
-            JSONObject contactsJSONObject = getContactPair(BackupActivity.START_INDEX);
+            getContactPair(BackupActivity.START_INDEX);
             // Appends the file name to the folder path; onPostExecute reads this full path, so it
             // must not run twice on one task.
             folderPath = folderPath + File.separator + pdfFileName;
