@@ -27,8 +27,8 @@ public class ContactsReader{
     public static byte[] getPhoto(Context context, String contactId) throws IOException {
         Bitmap photo = null;
         // Throws NumberFormatException if contactId is not a base-10 long.
-        Uri phoneUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId, 10));
-        Uri photoUri = Uri.withAppendedPath(phoneUri,
+        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId, 10));
+        Uri photoUri = Uri.withAppendedPath(contactUri,
                 ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[] {ContactsContract.Contacts.Photo.DATA15}, null, null, null);
