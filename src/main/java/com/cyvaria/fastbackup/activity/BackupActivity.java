@@ -30,6 +30,7 @@ import app.backup.ui.CloseActivityListener;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -114,7 +115,6 @@ public class BackupActivity extends AppCompatActivity {
 
         public PdfExportTask(BackupTypeListener backupTypeListener) {
             dateFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm");
-            Date d = new Date();
             timestamp = dateFormat.format(new Date());
             pdfFileName = "Contacts_".concat(timestamp).concat(".pdf");
             folderPath = Environment.getExternalStorageDirectory().toString() +
@@ -130,7 +130,7 @@ public class BackupActivity extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             // Result is unused; the call matters because it fills contactsJson, which the loop
             // below reads.
-            JSONObject contactsJSONObject = getContactPair(BackupActivity.START_INDEX);
+            getContactPair(BackupActivity.START_INDEX);
             // Appends the file name to the folder path; onPostExecute reads this full path, so it
             // must not run twice on one task.
             folderPath = folderPath + File.separator + pdfFileName;
@@ -141,7 +141,7 @@ public class BackupActivity extends AppCompatActivity {
                 PdfWriter.getInstance(document, new FileOutputStream(f));
                 document.open();
                 Paragraph chap = new Paragraph(BackupActivity.this.activityContext.getResources().getString(R.string.your_contact_list_string));
-                chap.setAlignment(1);
+                chap.setAlignment(Element.ALIGN_CENTER);
                 document.add(chap);
                 // counter doubles as the progress value read on the UI thread by onProgressUpdate.
                 counter = 0;
@@ -154,7 +154,7 @@ public class BackupActivity extends AppCompatActivity {
 
                     Paragraph mainText = new Paragraph(name + "       ( " + nnumber + " )");
 
-                    mainText.setAlignment(0);
+                    mainText.setAlignment(Element.ALIGN_LEFT);
 
                     document.add(mainText);
                     publishProgress();
@@ -196,9 +196,9 @@ public class BackupActivity extends AppCompatActivity {
                 // The maximum comes from the contact count taken at construction, which may differ
                 // from the number of rows written.
                 progressDialog.setMax(this.contactsCount);
-                // Style 1 is the horizontal bar, so setProgress values are shown against the
+                // The horizontal bar shows setProgress values against the
                 // maximum.
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,6 @@ public class BackupActivity extends AppCompatActivity {
                 Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_not_saved_string), Toast.LENGTH_LONG).show();
                 return;
             }
-            File file = new File(folderPath);
             Log.i("DREG", "File length=" + pdfFileName.length());
             Toast.makeText(activityContext, activityContext.getResources().getString(R.string.pdf_saved_successfully_string), Toast.LENGTH_LONG).show();
             AdManager.showCounter++;

@@ -46,8 +46,8 @@ public class LocalfileTabsActivity extends AppCompatActivity {
         vcfTabView = (RelativeLayout) inflater.inflate(R.layout.tabspec_vcf, null);
         pdfTabView = (RelativeLayout) inflater.inflate(R.layout.tabspec_pdf, null);
 
-        tabHost.addTab(tabHost.newTabSpec("VCF Files").setIndicator(vcfTabView), (Class) VcfFilesFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec("PDF Files").setIndicator(pdfTabView), (Class) PdfFilesFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("VCF Files").setIndicator(vcfTabView), VcfFilesFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("PDF Files").setIndicator(pdfTabView), PdfFilesFragment.class, null);
 
         // The listener is attached before this call, so opening on the PDF tab runs
         // TabIconListener. Opening on the VCF tab keeps the tab layouts' icons, which mark it.
@@ -55,12 +55,12 @@ public class LocalfileTabsActivity extends AppCompatActivity {
         tabHost.setCurrentTab(selectedTab);
 
         // Tab image size
-        ImageView r1 = (ImageView) pdfTabView.findViewById(R.id.tvTitle);
+        ImageView pdfTabImage = (ImageView) pdfTabView.findViewById(R.id.tvTitle);
         // Both tab images get the same size, so switching tabs does not change the layout.
-        r1.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
+        pdfTabImage.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
 
-        ImageView r2 = (ImageView) vcfTabView.findViewById(R.id.tvTitle);
-        r2.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
+        ImageView vcfTabImage = (ImageView) vcfTabView.findViewById(R.id.tvTitle);
+        vcfTabImage.setLayoutParams(ContactLoader.createLayoutParams(this, 460, 177));
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,6 @@ import vcard.parameter.EmailType;
 import vcard.parameter.ImageType;
 import vcard.parameter.RelatedType;
 import vcard.parameter.TelephoneType;
-import vcard.parameter.VCardParameter;
 import vcard.property.Address;
 import vcard.property.Anniversary;
 import vcard.property.Birthday;
@@ -191,7 +190,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
         while (true) {
             try {
                 ContactRecord contact;
-                // c() returning null marks the end of the records.
+                // readNext() returning null marks the end of the records.
                 while ((contact = reader.readNext()) != null) {
                     contacts.add(contact);
                 }
@@ -404,11 +403,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
 
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext,contact_id);
-                            FormattedName _name = new FormattedName(name);
-                            newContact.properties.put(FormattedName.class,_name);
+                            FormattedName formattedName = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class,formattedName);
 
-                            Photo _photo = new Photo(photo, ImageType.JPEG);
-                            newContact.properties.put(_photo.getClass(),_photo);
+                            Photo photoProperty = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(photoProperty.getClass(),photoProperty);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -448,9 +447,9 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
 
-                                    EmailType addlEmail = EmailType
+                                    EmailType emailType = EmailType
                                             .get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    newContact.addProperty(emailValue, emailType);
                                 }
                             }
                             catch(Exception e)
@@ -604,8 +603,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 for(int index=0; index<notes.size(); index++)
                                 {
                                     String noteS = notes.get(index);
-                                    Note not = new Note(noteS);
-                                    newContact.properties.put(Note.class, not);
+                                    Note note = new Note(noteS);
+                                    newContact.properties.put(Note.class, note);
                                 }
                             }
                             catch(Exception e)
@@ -641,13 +640,13 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String[] event = events.get(index);
                                     if(event[0].equals("3"))
                                     {
-                                        Birthday _event = new Birthday(event[1]);
-                                        newContact.properties.put(Birthday.class,_event);
+                                        Birthday birthday = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class,birthday);
                                     }
                                     else if(event[0].equals("1"))
                                     {
-                                        Anniversary _anniversary = new Anniversary(event[1]);
-                                        newContact.properties.put(Anniversary.class, _anniversary);
+                                        Anniversary anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, anniversary);
                                     }
                                 }
                             }
@@ -672,9 +671,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     relation.value = relationName;
                                     RelatedType type = RelatedType
                                             .get(relationLabel);
-                                    VCardParameter label = type;
 
-                                    relation.parameters.addType(label.value);
+                                    relation.parameters.addType(type.value);
                                     newContact.properties.put(relation.getClass(),relation);
                                 }
                             }
@@ -690,8 +688,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                             ContactRecord[] records={newContact};
                             final List<ContactRecord> contactList = Arrays.asList(records);
 
-                            final VcfParser.CollectionWriter builder;
-                            builder = new VcfParser.CollectionWriter(contactList);
+                            final VcfParser.CollectionWriter builder = new VcfParser.CollectionWriter(contactList);
 
                             builder.targetVersion = VCardVersion.V3_0;
                             StringWriter buffer = new StringWriter();
@@ -737,7 +734,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                 try
                 {
                     // Integer counts are divided as float; for example, 2 of 3 gives 66.67, which
-                    // the cast at 642 shows as 66%.
+                    // the int cast below shows as 66%.
                     progressPercent=(float)progressCount/progressTotal*100;
                 }
                 catch(Exception e){
@@ -790,7 +787,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                 try {
                     // The subject count comes from parsing the finished file, so in append mode it
                     // reflects the kept file; for example, "[12contacts]".
-                    ArrayList contacts = (ArrayList) VcfParser.fromFile(backupFile).parse();
+                    List<ContactRecord> contacts = VcfParser.fromFile(backupFile).parse();
                     final Integer contactCount = contacts.size();
                     String subject = "Contact backup " + "[" + contactCount + "contacts]" + " in VCF";
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -873,11 +870,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                         try {
                             byte[] photo = ContactsReader.getPhoto(activityContext, contact_id);
 
-                            FormattedName _name = new FormattedName(name);
-                            newContact.properties.put(FormattedName.class, _name);
+                            FormattedName formattedName = new FormattedName(name);
+                            newContact.properties.put(FormattedName.class, formattedName);
 
-                            Photo _photo = new Photo(photo, ImageType.JPEG);
-                            newContact.properties.put(_photo.getClass(), _photo);
+                            Photo photoProperty = new Photo(photo, ImageType.JPEG);
+                            newContact.properties.put(photoProperty.getClass(), photoProperty);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -906,8 +903,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     Pair<String, String> addlEmailPair = addlEmails.get(index);
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
-                                    EmailType addlEmail = EmailType.get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    EmailType emailType = EmailType.get(sub_type);
+                                    newContact.addProperty(emailValue, emailType);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1017,8 +1014,8 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 ArrayList<String> notes = ContactsReader.getNotes(contentResolver, contact_id);
                                 for (int index = 0; index < notes.size(); index++) {
                                     String noteS = notes.get(index);
-                                    Note not = new Note(noteS);
-                                    newContact.properties.put(Note.class, not);
+                                    Note note = new Note(noteS);
+                                    newContact.properties.put(Note.class, note);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1042,11 +1039,11 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                 for (int index = 0; index < events.size(); index++) {
                                     String[] event = events.get(index);
                                     if (event[0].equals("3")) {
-                                        Birthday _event = new Birthday(event[1]);
-                                        newContact.properties.put(Birthday.class, _event);
+                                        Birthday birthday = new Birthday(event[1]);
+                                        newContact.properties.put(Birthday.class, birthday);
                                     } else if (event[0].equals("1")) {
-                                        Anniversary _anniversary = new Anniversary(event[1]);
-                                        newContact.properties.put(Anniversary.class, _anniversary);
+                                        Anniversary anniversary = new Anniversary(event[1]);
+                                        newContact.properties.put(Anniversary.class, anniversary);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1064,8 +1061,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     Related relation = new Related();
                                     relation.value = relationName;
                                     RelatedType type = RelatedType.get(relationLabel);
-                                    VCardParameter label = type;
-                                    relation.parameters.addType(label.value);
+                                    relation.parameters.addType(type.value);
                                     newContact.properties.put(relation.getClass(), relation);
                                 }
                             } catch (Exception e) {

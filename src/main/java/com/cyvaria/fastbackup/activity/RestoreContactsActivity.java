@@ -43,7 +43,6 @@ import app.backup.ui.RestoreConfirmClickListener;
 import app.backup.ui.SkipItemClickListener;
 import vcard.ContactRecord;
 import vcard.io.text.VCardReader;
-import vcard.property.PhoneNumberEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,12 +56,11 @@ import java.util.List;
  * contact.
  */
 public class RestoreContactsActivity extends AppCompatActivity {
-    public static final int ZERO_VALUE = 0;
     public Context context;
     public ArrayList<ContactRecord> backupContacts;
     public ProgressBarIndicator progressIndicator;
     public TextView progressCenterText,processingNameView,processingStatusView,processCounterView;
-    public float progressStep = ZERO_VALUE;
+    public float progressStep = 0;
     public float currentProgress;
     public int processedCount;
     public int totalCount;
@@ -80,10 +78,10 @@ public class RestoreContactsActivity extends AppCompatActivity {
 
     public RestoreContactsActivity() {
         this.backupContacts = new ArrayList<>();
-        this.currentProgress = ZERO_VALUE;
+        this.currentProgress = 0;
         this.processedCount = 0;
         this.duplicateMatches = new ArrayList<>();
-        this.percentDone = ZERO_VALUE;
+        this.percentDone = 0;
         this.totalCount = 0;
     }
 
@@ -98,9 +96,9 @@ public class RestoreContactsActivity extends AppCompatActivity {
         this.progressIndicator = (ProgressBarIndicator) findViewById(R.id.determinate_progress_indicator1);
         this.progressIndicator.setForegroundColor(Color.parseColor("#2962FF"));
         this.progressIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
-        LinearLayout l = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
         AdManager.initialize(this);
-        AdManager.loadBanner(this, l);
+        AdManager.loadBanner(this, bannerContainer);
         // Throws if the intent carries no extras at all; only a missing "path" key reaches the
         // null check below.
         this.backupPath = getIntent().getExtras().getString("path");
@@ -130,32 +128,24 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     this.backupContacts.add(rec);
                 }
             } catch (FileNotFoundException e) {
-                Log.d("im", new StringBuilder("FileNotFoundException:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "FileNotFoundException:" + e.toString());
                 reader.close();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.d("im", new StringBuilder("IOException:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "IOException:" + e.toString());
                 Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
                 reader.close();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("im", new StringBuilder("Exception:")
-                        .append(e
-                        .toString()).toString());
+                Log.d("im", "Exception:" + e.toString());
                 Toast.makeText(this.context, "The backup file could not be read", Toast.LENGTH_LONG).show();
                 reader.close();
                 return;
             }
         } catch (FileNotFoundException e) {
-            Log.d("im", new StringBuilder("FileNotFoundException:")
-                    .append(e
-                    .toString()).toString());
+            Log.d("im", "FileNotFoundException:" + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("im", "Exception:" + e.toString());
@@ -181,11 +171,10 @@ public class RestoreContactsActivity extends AppCompatActivity {
             }
             for (int index = 0; index < backupContacts.size(); index++) {
                 deleteContactId = "-1";
-                backupContacts.get(index).getPhoneNumbers();
                 // Records without any phone number are always inserted with no duplicate check,
                 // and they are not added to addedContacts, so the final "new contacts" total
                 // leaves them out.
-                if (((ArrayList) backupContacts.get(index).getPhoneNumbers()).size() == 0 ) {
+                if (backupContacts.get(index).getPhoneNumbers().size() == 0 ) {
                     try {
                         RestoreContactsActivity.this.contactOperations.addContact(backupContacts.get(index));
                         publishProgress("", RestoreContactsActivity.this.context.getResources().getString(R.string.contacts_creating_new_string));
@@ -203,7 +192,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
                         szName="Anonymus";
                     }
                     // Only the first phone number of a record takes part in duplicate detection.
-                    szNumber = ((PhoneNumberEntry) ((ArrayList) backupContacts.get(index).getPhoneNumbers()).get(0)).number;
+                    szNumber = backupContacts.get(index).getPhoneNumbers().get(0).number;
                     Context context = RestoreContactsActivity.this.context;
 
                     // Spaces, dashes and parentheses are stripped so that "(555) 123-4567" and
@@ -336,31 +325,31 @@ public class RestoreContactsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             try {
-                // Type 2 is RingtoneManager.TYPE_NOTIFICATION; a failure to play is logged and the
+                // Plays the notification sound; a failure to play is logged and the
                 // dialog is still shown.
-                Ringtone r = RingtoneManager.getRingtone(RestoreContactsActivity.this.getApplicationContext(), RingtoneManager.getDefaultUri(2));
+                Ringtone r = RingtoneManager.getRingtone(RestoreContactsActivity.this.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 r.play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 4 is View.INVISIBLE, which keeps the layout space of the hidden texts.
-            RestoreContactsActivity.this.processingNameView.setVisibility(4);
-            RestoreContactsActivity.this.processingStatusView.setVisibility(4);
+            // View.INVISIBLE keeps the layout space of the hidden texts.
+            RestoreContactsActivity.this.processingNameView.setVisibility(View.INVISIBLE);
+            RestoreContactsActivity.this.processingStatusView.setVisibility(View.INVISIBLE);
             String message = "";
             if (RestoreContactsActivity.this.addedContacts.size() != 0) {
-                message = new StringBuilder(String.valueOf(RestoreContactsActivity.this.context.getResources().getString(R.string.total))).append(RestoreContactsActivity.this.addedContacts.size()).append(" ").append(RestoreContactsActivity.this.context.getResources().getString(R.string.new_contacts_added)).toString();
+                message = context.getResources().getString(R.string.total) + addedContacts.size() + " " + context.getResources().getString(R.string.new_contacts_added);
             } else if (RestoreContactsActivity.this.addedContacts.size() == 0) {
                 message = RestoreContactsActivity.this.context.getResources().getString(R.string.no_new_contacts_added);
             }
             // The summary is built by joining the new-contact part, the exact-duplicate part and,
             // if any, the partial-match part.
             if (RestoreContactsActivity.this.duplicateCount == 0) {
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.context.getResources().getString(R.string.no_duplicacy_found)).toString();
+                message = message + context.getResources().getString(R.string.no_duplicacy_found);
             } else if (RestoreContactsActivity.this.duplicateCount != 0) {
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.duplicateCount).append(RestoreContactsActivity.this.context.getResources().getString(R.string.duplicates_ignored)).toString();
+                message = message + duplicateCount + context.getResources().getString(R.string.duplicates_ignored);
             }
             if(RestoreContactsActivity.this.duplicateMatches.size()!=0  ){
-                message = new StringBuilder(String.valueOf(message)).append(RestoreContactsActivity.this.duplicateMatches.size()).append(RestoreContactsActivity.this.context.getResources().getString(R.string.partically_duplicates_needs_action)).toString();
+                message = message + duplicateMatches.size() + context.getResources().getString(R.string.partically_duplicates_needs_action);
             }
             Dialog dialog = new Dialog(RestoreContactsActivity.this.context);
             dialog.setContentView(R.layout.contact_restore_dialog3);
@@ -397,7 +386,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
              // only because doInBackground returns before publishing per-record progress.
              RestoreContactsActivity.this.progressStep = 1.0F / ((float) RestoreContactsActivity.this.backupContacts.size());
             RestoreContactsActivity.this.currentProgress = RestoreContactsActivity.this.progressStep;
-            RestoreContactsActivity.this.processedCount = ZERO_VALUE;
+            RestoreContactsActivity.this.processedCount = 0;
             RestoreContactsActivity.this.totalCount = RestoreContactsActivity.this.backupContacts.size();
              RestoreContactsActivity.this.percentDone = 0.0F;
         }
@@ -416,12 +405,12 @@ public class RestoreContactsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RestoreContactsActivity.this.progressCenterText.setText(new StringBuilder(String.valueOf(String.format("%d", new Object[]{Integer.valueOf((int) RestoreContactsActivity.this.percentDone)}))).append("%").toString());
+            progressCenterText.setText(String.format("%d", (int) percentDone) + "%");
             // values[0] is the contact name and values[1] the status text, matching the order in
             // the publishProgress calls.
-            RestoreContactsActivity.this.processingNameView.setText(values[ZERO_VALUE]);
+            RestoreContactsActivity.this.processingNameView.setText(values[0]);
             RestoreContactsActivity.this.processingStatusView.setText(values[1]);
-            RestoreContactsActivity.this.processCounterView.setText(new StringBuilder(String.valueOf(RestoreContactsActivity.this.processedCount)).append("/").append(RestoreContactsActivity.this.totalCount).toString());
+            processCounterView.setText(processedCount + "/" + totalCount);
             // Incremented after display, so the shown counter and percentage lag the call count by
             // one, e.g. for 4 records: 0/4, 1/4, 2/4, 3/4, 4/4.
             RestoreContactsActivity.this.processedCount++;
@@ -436,7 +425,7 @@ public class RestoreContactsActivity extends AppCompatActivity {
     public final void resolveDuplicates() {
             // The early return needs an empty list and a nonzero restoreStep; with an empty list
             // and restoreStep 0, get(0) below throws.
-            if (duplicateMatches.size() == 0 && RestoreSettings.restoreStep != ZERO_VALUE) {
+            if (duplicateMatches.size() == 0 && RestoreSettings.restoreStep != 0) {
                 return;
             }
 
@@ -462,27 +451,25 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     dialog.setContentView(R.layout.contact_restore_dialog2);
                     dialog.setTitle(context.getResources().getString(R.string.result));
                     dialog.setCancelable(true);
-                    contactNameView = new StringBuilder(String.valueOf(context.getResources().getString(R.string.name))).append(szName).append(" \n").toString();
-                    phoneNumberView = new StringBuilder(String.valueOf(context.getResources().getString(R.string.number))).append(szNumber).append(" \n").toString();
-                    contactDetails = new StringBuilder(String.valueOf(contactNameView)).append(phoneNumberView).toString();
+                    contactNameView = context.getResources().getString(R.string.name) + szName + " \n";
+                    phoneNumberView = context.getResources().getString(R.string.number) + szNumber + " \n";
+                    contactDetails = contactNameView + phoneNumberView;
                     currentProcessResultView = (TextView) dialog.findViewById(R.id.currentProcessResult);
                     currentProcessResultView.setText(contactDetails);
-                    // The variable names here do not follow the view ids; the listeners attached
-                    // below are what set each button's action.
-                    replaceOneByOneBtn = (Button) dialog.findViewById(R.id.mergeBtn);
-                    mergeOneByOneBtn = (Button) dialog.findViewById(R.id.ignoreBtn);
-                    ignoreOneByOneBtn = (Button) dialog.findViewById(R.id.replcaeAllBtn);
-                    replaceAllBtn = (Button) dialog.findViewById(R.id.mergeAllBtn);
-                    mergeAllBtn = (Button) dialog.findViewById(R.id.ignoreAllBtn);
-                    ignoreAllBtn = (Button) dialog.findViewById(R.id.replcaeBtn);
+                    mergeOneByOneBtn = (Button) dialog.findViewById(R.id.mergeBtn);
+                    ignoreOneByOneBtn = (Button) dialog.findViewById(R.id.ignoreBtn);
+                    replaceAllBtn = (Button) dialog.findViewById(R.id.replcaeAllBtn);
+                    mergeAllBtn = (Button) dialog.findViewById(R.id.mergeAllBtn);
+                    ignoreAllBtn = (Button) dialog.findViewById(R.id.ignoreAllBtn);
+                    replaceOneByOneBtn = (Button) dialog.findViewById(R.id.replcaeBtn);
 
-                    ignoreAllBtn.setOnClickListener(new ContactRestoreClickListener(this,szName,szNumber,id,dialog));
+                    replaceOneByOneBtn.setOnClickListener(new ContactRestoreClickListener(this,szName,szNumber,id,dialog));
 
-                    replaceOneByOneBtn.setOnClickListener(new RestoreConfirmClickListener(this,rec, dialog));
-                    mergeOneByOneBtn.setOnClickListener(new SkipItemClickListener(this, dialog));
-                    ignoreOneByOneBtn.setOnClickListener(new ReplaceAllRestoreClickListener(this, dialog));
-                    replaceAllBtn.setOnClickListener(new MergeAllRestoreClickListener(this, dialog));
-                    mergeAllBtn.setOnClickListener(new IgnoreDuplicatesClickListener(this, dialog));
+                    mergeOneByOneBtn.setOnClickListener(new RestoreConfirmClickListener(this,rec, dialog));
+                    ignoreOneByOneBtn.setOnClickListener(new SkipItemClickListener(this, dialog));
+                    replaceAllBtn.setOnClickListener(new ReplaceAllRestoreClickListener(this, dialog));
+                    mergeAllBtn.setOnClickListener(new MergeAllRestoreClickListener(this, dialog));
+                    ignoreAllBtn.setOnClickListener(new IgnoreDuplicatesClickListener(this, dialog));
                     if (!((Activity) context).isFinishing())
                         dialog.show();
                 }

@@ -41,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import vcard.VcfParser;
@@ -52,12 +53,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class ShareContactScreen extends AppCompatActivity {
 	private ImageView backButton;
 	
-	private final static int defaultValue = 0;
 	List<String> selectedIds;
 	private String restoreNote = "IMPORTANT: IF YOU ARE RESTORING THE ATTACHMENT ON IPHONE, YOU MUST HAVE TO OPEN IT ON DEFAULT 'MAIL' APP. OTHER APPS WILL FAIL TO RESTORE CONTACTS."+"ANDROID DOWNLOADS .VCF INTO SD CARD.\n\n"
 			+ "At the time you need to restore, simply find this mail from your inbox & tap on the attachment from any (!!!) smartphone (iphone, android..) that supports .vcf, All Selected contacts will be added to your phone book in few seconds/minutes (depending on contact list size).";
@@ -91,14 +90,14 @@ public class ShareContactScreen extends AppCompatActivity {
 	 * every loaded contact, not just the rows that matched a search. The same ContactItem objects
 	 * are shared by both lists, so setting checked here is seen through either list.
 	 */
-	static void selectAll(ShareContactScreen nb, boolean state) {
-		nb.shownContacts.clear();
-		for (int i = 0; i < nb.allContacts.size(); i++) {
-			ContactItem c = nb.allContacts.get(i);
+	static void selectAll(ShareContactScreen screen, boolean state) {
+		screen.shownContacts.clear();
+		for (int i = 0; i < screen.allContacts.size(); i++) {
+			ContactItem c = screen.allContacts.get(i);
 			c.checked = state;
-			nb.shownContacts.add(c);
+			screen.shownContacts.add(c);
 		}
-		nb.adapter.notifyDataSetChanged();
+		screen.adapter.notifyDataSetChanged();
 	}
 
 	class ContactAdapter extends BaseAdapter {
@@ -234,7 +233,6 @@ public class ShareContactScreen extends AppCompatActivity {
 		txt.setTypeface(tf);
 		selectAllBox = (CheckBox) findViewById(R.id.checkBox1);
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-		String iso = Locale.getDefault().getISO3Language();
 
 		searchEdit = (EditText) findViewById(R.id.searchEdit);
 
@@ -365,10 +363,10 @@ public class ShareContactScreen extends AppCompatActivity {
 	private class SearchTextWatcher implements TextWatcher {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String queryString = s.toString();
-			// defaultValue is 0, so any non-empty text filters the list and cleared text reloads
+			// Any non-empty text filters the list and cleared text reloads
 			// everything. Both branches rebuild both lists from new ContactItems, which drops all
 			// earlier check marks.
-			if (queryString.length() > defaultValue) {
+			if (queryString.length() > 0) {
 				loadContacts(queryString);
 			} else {
 				loadContacts("");
@@ -536,7 +534,6 @@ public class ShareContactScreen extends AppCompatActivity {
 			progressDialog.dismiss();
 
 			Context context = activity;
-			String note = restoreNote;
 			File file = new File(filePath);
 			Intent mail = new Intent(Intent.ACTION_SEND);
 
@@ -609,9 +606,9 @@ public class ShareContactScreen extends AppCompatActivity {
 				PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
 				document.open();
 
-				Paragraph paragraph2 = new Paragraph("Your contact List :");
-				paragraph2.setAlignment(1);
-				document.add(paragraph2);
+				Paragraph title = new Paragraph("Your contact List :");
+				title.setAlignment(Element.ALIGN_CENTER);
+				document.add(title);
 				progress = 0;
 				// If any contact throws an unchecked exception, the whole loop stops, because the
 				// empty finally block catches nothing. The document is still closed in the outer
@@ -627,7 +624,7 @@ public class ShareContactScreen extends AppCompatActivity {
 							Paragraph paragraph = new Paragraph("Name:     "
 									+ name + "       ( "
 									+ numberList.get(i) + " )");
-							paragraph.setAlignment(0);
+							paragraph.setAlignment(Element.ALIGN_LEFT);
 							document.add(paragraph);
 						}
 						publishProgress();
