@@ -46,16 +46,16 @@ public class PdfFilesFragment extends Fragment {
      * Index of the first dialog option, open.
      */
     public static final int defaultCode = 0x00;
-    public View v;
+    public View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.layout_localfiles_pdf_fragment, container, false);
-        listView = (ListView) v.findViewById(R.id.localFilesListview);
-        statusView = (TextView) v.findViewById(R.id.txtStatus);
+        rootView = inflater.inflate(R.layout.layout_localfiles_pdf_fragment, container, false);
+        listView = rootView.findViewById(R.id.localFilesListview);
+        statusView = rootView.findViewById(R.id.txtStatus);
         pdfItems = loadPdfItems();
         refreshView();
-        return v;
+        return rootView;
     }
 
     /**

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class VcfFilesFragment extends Fragment {
 
-    public View v;
+    public View rootView;
     public ArrayList<ContactBackup> vcfItems;
     public File[] files;
     public VcfFileAdapter adapter;
@@ -53,12 +53,12 @@ public class VcfFilesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v("online", "oncreate view call hoy");
-        v = inflater.inflate(R.layout.layout_localfiles_vcf_fragment, container, false);
-        listView = (ListView) v.findViewById(R.id.localFilesListview);
-        statusView = (TextView) v.findViewById(R.id.txtStatus);
+        rootView = inflater.inflate(R.layout.layout_localfiles_vcf_fragment, container, false);
+        listView = rootView.findViewById(R.id.localFilesListview);
+        statusView = rootView.findViewById(R.id.txtStatus);
         vcfItems = loadVcfItems();
         refreshView();
-        return v;
+        return rootView;
     }
 
     /**
