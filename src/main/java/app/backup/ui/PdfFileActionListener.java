@@ -28,7 +28,7 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case PdfFilesFragment.defaultCode:
+            case PdfFilesFragment.OPEN_OPTION:
                 fragment.openPdfFile(file);
                 break;
 

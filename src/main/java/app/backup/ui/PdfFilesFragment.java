@@ -45,7 +45,7 @@ public class PdfFilesFragment extends Fragment {
     /**
      * Index of the first dialog option, open.
      */
-    public static final int defaultCode = 0x00;
+    public static final int OPEN_OPTION = 0;
     public View rootView;
 
     @Override

@@ -27,7 +27,7 @@ public class VcfActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case VcfFilesFragment.defaultCode:
+            case VcfFilesFragment.RESTORE_OPTION:
                 fragment.openVcfFile(file);
                 break;
 

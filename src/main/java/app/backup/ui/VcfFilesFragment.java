@@ -48,7 +48,7 @@ public class VcfFilesFragment extends Fragment {
     /**
      * Index of the first dialog option, restore.
      */
-    public static final int defaultCode = 0x00;
+    public static final int RESTORE_OPTION = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
