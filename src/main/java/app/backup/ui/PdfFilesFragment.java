@@ -159,9 +159,9 @@ public class PdfFilesFragment extends Fragment {
         i.setType("application/pdf");
         // The authority is the package name plus .provider, which must match the FileProvider
         // declared for the app.
-        Uri imageUri = FileProvider.getUriForFile(
+        Uri fileUri = FileProvider.getUriForFile(
                 getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
-        i.putExtra(Intent.EXTRA_STREAM, imageUri);
+        i.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(i, "Share Contact!"));
     }
 }

@@ -172,9 +172,9 @@ public class VcfFilesFragment extends Fragment {
         Intent i = new Intent(Intent.ACTION_SEND);
         // Shared with a FileProvider Uri, so the authority must match the app's declared provider.
         i.setType("text/x-vcard");
-        Uri imageUri = FileProvider.getUriForFile(
+        Uri fileUri = FileProvider.getUriForFile(
                 getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
-        i.putExtra(Intent.EXTRA_STREAM, imageUri);
+        i.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(i, "Share Contact!"));
     }
 }
