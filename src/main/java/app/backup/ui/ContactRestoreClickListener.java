@@ -33,7 +33,7 @@ public class ContactRestoreClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ContactInserter.replaceContact(activity.context, nameKey, valueKey, new StringBuilder(String.valueOf(index)).toString());
+        ContactInserter.replaceContact(activity.context, nameKey, valueKey, String.valueOf(index));
         dialog.dismiss();
         // Removing before resolveDuplicates stops the same duplicate being offered again.
         activity.duplicateMatches.remove(0);

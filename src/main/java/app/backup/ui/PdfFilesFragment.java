@@ -82,9 +82,8 @@ public class PdfFilesFragment extends Fragment {
                 // displayName the modified time.
                 val.phoneNumber = file.getName();
                 Date lastModDate = new Date(file.lastModified());
-                DateFormat df = new DateFormat();
                 // HH is the 24-hour clock, so 14:05 and 02:05 display apart.
-                val.displayName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                val.displayName = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 structs.add(val);
             }
         }

@@ -98,11 +98,10 @@ public class VcfFilesFragment extends Fragment {
                 // time, timestamp the contact count.
                 val.filePath = file.getName();
                 Date lastModDate = new Date(file.lastModified());
-                DateFormat df = new DateFormat();
                 // Twenty-four-hour HH, so 14:05 shows as 14:05.
-                val.fileName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                val.fileName = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
-                val.timestamp = new StringBuilder(String.valueOf(list == null ? 0 : list.size())).toString();
+                val.timestamp = String.valueOf(list == null ? 0 : list.size());
                 structs.add(val);
             }
         }
