@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import app.model.ContactEntry;
 
 /**
- * Rows of the PDF backup list. PdfFilesFragment stores the file name in phoneNumber and the date
- * in displayName.
+ * Rows of the PDF backup list: file name and date.
  */
 public class PdfFileAdapter extends ArrayAdapter<ContactEntry> {
     public final int resource;
@@ -31,8 +30,8 @@ public class PdfFileAdapter extends ArrayAdapter<ContactEntry> {
             view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         ContactEntry item = getItem(position);
-        ((TextView) view.findViewById(R.id.txtFileName)).setText(item.phoneNumber);
-        ((TextView) view.findViewById(R.id.txtFileDate)).setText(item.displayName);
+        ((TextView) view.findViewById(R.id.txtFileName)).setText(item.fileName);
+        ((TextView) view.findViewById(R.id.txtFileDate)).setText(item.fileDate);
         view.findViewById(R.id.txtContactCount).setVisibility(View.GONE);
         return view;
     }

@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import app.model.ContactBackup;
 
 /**
- * Rows of the VCF backup list. VcfFilesFragment stores the file name in filePath, the date in
- * fileName and the contact count in timestamp.
+ * Rows of the VCF backup list: file name, date and contact count.
  */
 public class VcfFileAdapter extends ArrayAdapter<ContactBackup> {
     public final int resource;
@@ -31,9 +30,9 @@ public class VcfFileAdapter extends ArrayAdapter<ContactBackup> {
             view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         ContactBackup item = getItem(position);
-        ((TextView) view.findViewById(R.id.txtFileName)).setText(item.filePath);
-        ((TextView) view.findViewById(R.id.txtFileDate)).setText(item.fileName);
-        ((TextView) view.findViewById(R.id.txtContactCount)).setText(item.timestamp + " contacts");
+        ((TextView) view.findViewById(R.id.txtFileName)).setText(item.fileName);
+        ((TextView) view.findViewById(R.id.txtFileDate)).setText(item.fileDate);
+        ((TextView) view.findViewById(R.id.txtContactCount)).setText(item.contactCount + " contacts");
         return view;
     }
 }

@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * Describes one saved backup file by name, path and timestamp.
+ * Describes one saved backup file by date, name and contact count.
  */
 public class ContactBackup {
 
+    public String fileDate;
+
     public String fileName;
 
-    public String filePath;
-
-    public String timestamp;
+    public String contactCount;
 }

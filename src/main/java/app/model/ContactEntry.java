@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * One contact as a name and phone number pair; fields are public.
+ * One PDF backup file as its date and file name; fields are public.
  */
 public class ContactEntry {
 
-    public String displayName;
+    public String fileDate;
 
-    public String phoneNumber;
+    public String fileName;
 }

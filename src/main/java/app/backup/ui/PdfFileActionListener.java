@@ -52,7 +52,7 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
                     // The in-memory removal is immediately replaced by the reload below, so the
                     // list always reflects the folder afterwards.
                     for (int i = 0; i < fragment.pdfItems.size(); i++) {
-                        if (file.getName().equals(fragment.pdfItems.get(i).phoneNumber)) {
+                        if (file.getName().equals(fragment.pdfItems.get(i).fileName)) {
                             fragment.pdfItems.remove(i);
                             break;
                         }

@@ -78,12 +78,10 @@ public class PdfFilesFragment extends Fragment {
             Collections.reverse(fileList);
             for (File file : files) {
                 ContactEntry val = new ContactEntry();
-                // The entry reuses ContactEntry fields: phoneNumber holds the file name and
-                // displayName the modified time.
-                val.phoneNumber = file.getName();
+                val.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 // HH is the 24-hour clock, so 14:05 and 02:05 display apart.
-                val.displayName = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                val.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 structs.add(val);
             }
         }

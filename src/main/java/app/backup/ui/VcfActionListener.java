@@ -46,10 +46,10 @@ public class VcfActionListener implements DialogInterface.OnClickListener {
                 File fdelete = new File(delPath);
                 boolean deleted = fdelete.delete();
                 if (deleted) {
-                    // Match is by file name stored in filePath; the reload below then replaces the
+                    // Match is by file name; the reload below then replaces the
                     // list anyway.
                     for (int i = 0; i < fragment.vcfItems.size(); i++) {
-                        if (file.getName().equals(fragment.vcfItems.get(i).filePath)) {
+                        if (file.getName().equals(fragment.vcfItems.get(i).fileName)) {
                             fragment.vcfItems.remove(i);
                             break;
                         }

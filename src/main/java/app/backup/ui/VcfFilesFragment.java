@@ -94,14 +94,12 @@ public class VcfFilesFragment extends Fragment {
                 }
 
                 ContactBackup val = new ContactBackup();
-                // ContactBackup fields are reused: filePath holds the name, fileName the modified
-                // time, timestamp the contact count.
-                val.filePath = file.getName();
+                val.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 // Twenty-four-hour HH, so 14:05 shows as 14:05.
-                val.fileName = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                val.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
-                val.timestamp = String.valueOf(list == null ? 0 : list.size());
+                val.contactCount = String.valueOf(list == null ? 0 : list.size());
                 structs.add(val);
             }
         }
