@@ -70,22 +70,22 @@ public class PdfFilesFragment extends Fragment {
         String path = filePathBuilder.toString();
         Log.v("online", "dir_path:" + path);
         final File directory = new File(path);
-        final ArrayList<ContactEntry> structs = new ArrayList<ContactEntry>();
+        final ArrayList<ContactEntry> items = new ArrayList<ContactEntry>();
         if (directory.isDirectory()) {
             files = directory.listFiles();
             // The list is backed by the array, so this reverses files in place
             List<File> fileList = Arrays.asList(files);
             Collections.reverse(fileList);
             for (File file : files) {
-                ContactEntry val = new ContactEntry();
-                val.fileName = file.getName();
+                ContactEntry item = new ContactEntry();
+                item.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 // HH is the 24-hour clock, so 14:05 and 02:05 display apart.
-                val.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
-                structs.add(val);
+                item.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                items.add(item);
             }
         }
-        return structs;
+        return items;
     }
 
     /**

@@ -74,7 +74,7 @@ public class VcfFilesFragment extends Fragment {
 
         Log.v("online", "dir_path:" + path);
         final File directory = new File(path);
-        final ArrayList<ContactBackup> structs = new ArrayList<ContactBackup>();
+        final ArrayList<ContactBackup> items = new ArrayList<ContactBackup>();
 
         if (directory.isDirectory()) {
             files = directory.listFiles();
@@ -93,17 +93,17 @@ public class VcfFilesFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                ContactBackup val = new ContactBackup();
-                val.fileName = file.getName();
+                ContactBackup item = new ContactBackup();
+                item.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
                 // Twenty-four-hour HH, so 14:05 shows as 14:05.
-                val.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                item.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
-                val.contactCount = String.valueOf(list == null ? 0 : list.size());
-                structs.add(val);
+                item.contactCount = String.valueOf(list == null ? 0 : list.size());
+                items.add(item);
             }
         }
-        return structs;
+        return items;
     }
 
     /**
