@@ -84,10 +84,10 @@ public class VcfFilesFragment extends Fragment {
 
             for (File file : files) {
                 // Stays null when parsing throws, which the count below turns into 0.
-                ArrayList<ContactRecord> list = null;
+                List<ContactRecord> records = null;
 
                 try {
-                    list = (ArrayList<ContactRecord>) VcfParser.fromFile(file).parse();
+                    records = VcfParser.fromFile(file).parse();
                 } catch (IOException e) {
                     Log.v("online", "Exception paay:" + e.getMessage());
                     e.printStackTrace();
@@ -99,7 +99,7 @@ public class VcfFilesFragment extends Fragment {
                 // Twenty-four-hour HH, so 14:05 shows as 14:05.
                 item.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
-                item.contactCount = String.valueOf(list == null ? 0 : list.size());
+                item.contactCount = String.valueOf(records == null ? 0 : records.size());
                 items.add(item);
             }
         }
