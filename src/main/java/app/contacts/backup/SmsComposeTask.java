@@ -19,10 +19,10 @@ import app.ads.ShownFlags;
 public class SmsComposeTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public String message;
 
-    public SmsComposeTask(ContactListActivity activity, List contacts) {
+    public SmsComposeTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
     }
@@ -49,9 +49,9 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
 
         String MessageBody = "";
         for (int i = 0; i < contacts.size(); i++) {
-            Log.i("DREG", "Id=" + ((ContactItem) contacts.get(i)).contactId);
+            Log.i("DREG", "Id=" + contacts.get(i).contactId);
             Context context = activity.context;
-            String contactId = ((ContactItem) contacts.get(i)).contactId;
+            String contactId = contacts.get(i).contactId;
             // collect all phone numbers of this contact
             ArrayList<String> phones = new ArrayList<>();
             Cursor cursor = context.getContentResolver()
@@ -68,11 +68,11 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
                 cursor.close();
             }
 
-            name = "\n" + ((ContactItem) contacts.get(i)).displayName;
+            name = "\n" + contacts.get(i).displayName;
             Log.i("DREG", name);
             MessageBody = MessageBody + name + "\n";
             for (int p = 0; p < phones.size(); p++) {
-                number = (String) phones.get(p);
+                number = phones.get(p);
                 MessageBody = MessageBody + number + ";" + "\n";
             }
         }
