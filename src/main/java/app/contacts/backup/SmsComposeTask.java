@@ -87,7 +87,6 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
         progressDialog.dismiss();
         Context context = activity.context;
 
-        String message = this.message;
         try {
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.putExtra("sms_body", message);
