@@ -28,14 +28,14 @@ import vcard.VcfParser;
 public class VcfEmailTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public int processedCount = 0;
     public int failedCount = 0;
     public int totalCount;
     public String fileName = "contacts.vcf";
     public String filePath;
 
-    public VcfEmailTask(ContactListActivity activity, List contacts) {
+    public VcfEmailTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
         totalCount = contacts.size();
@@ -75,7 +75,7 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
             try {
                 FileOutputStream mFileOutputStream;
 
-                Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, ((ContactItem) contacts.get(processedCount)).lookupKey);
+                Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contacts.get(processedCount).lookupKey);
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
 
                 FileInputStream fis = fd.createInputStream();

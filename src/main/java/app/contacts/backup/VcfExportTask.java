@@ -24,14 +24,14 @@ import java.util.List;
 public class VcfExportTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public int processedCount = 0;
     public int failedCount = 0;
     public int totalCount;
     public String fileName = "ContactsNew.vcf";
     public String filePath;
 
-    public VcfExportTask(ContactListActivity activity, List contacts) {
+    public VcfExportTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
         totalCount = contacts.size();
@@ -63,7 +63,7 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
     public String doInBackground(String... params) {
         while (processedCount < totalCount) {
             Log.v("31tarikh", "counting: " + processedCount);
-            Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, ((ContactItem) contacts.get(processedCount)).lookupKey);
+            Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contacts.get(processedCount).lookupKey);
             try {
                 Log.v("31tarikh", "ekahne ashe 0");
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
