@@ -20,9 +20,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
+import vcard.ContactRecord;
 import vcard.VcfParser;
 
 public class VcfEmailTask extends AsyncTask<String, String, String> {
@@ -132,10 +132,10 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
 
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-        List contacts = null;
+        List<ContactRecord> records = null;
         try {
-            contacts = VcfParser.fromFile(file).parse();
-            int contactCount = ((ArrayList) contacts).size();
+            records = VcfParser.fromFile(file).parse();
+            int contactCount = records.size();
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact backup [" + contactCount + "contacts] in VCF");
         } catch (IOException e) {
             e.printStackTrace();
