@@ -8,8 +8,7 @@ public class PreferenceReader {
         // Missing keys come back as an empty string, never null, so callers cannot tell absent
         // from stored-empty.
         SharedPreferences preferences = context.getSharedPreferences("sareesuit_shared_prefs", Context.MODE_PRIVATE);
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
 }
