@@ -81,10 +81,10 @@ public class ShareOptionClickListener implements View.OnClickListener {
         {
             // Resets the restore step to 1 before opening the local-file screen.
             RestoreSettings.restoreStep = 1;
-            Intent intentEmail = new Intent(activity, LocalfileTabsActivity.class);
+            Intent intent = new Intent(activity, LocalfileTabsActivity.class);
             // The counter is increased before the call, so the ad logic sees this navigation.
             AdManager.showCounter++;
-            AdManager.showInterstitialOrStart(activity, intentEmail);
+            AdManager.showInterstitialOrStart(activity, intent);
         }
     }
 
