@@ -25,7 +25,7 @@ public class NotificationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean enabled = activity.notificationToggle.isChecked();
         Context context = activity.getApplicationContext();
-        context.getSharedPreferences("sareesuit_shared_prefs", SettingScreen.DEFAULT_VALUE).edit()
+        context.getSharedPreferences("sareesuit_shared_prefs", Context.MODE_PRIVATE).edit()
                 .putInt(null, enabled ? 1 : 0).apply();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent reminder = PendingIntent.getService(context, 0,
