@@ -66,7 +66,7 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	 * Gets this ContactRecord's formatted name (FN) property.
 	 * @return the FN property, or null if there is none
 	 */
-	public FormattedName getMainProperty() {
+	public FormattedName getFormattedName() {
 		return FormattedName.class.cast(ContactRecord.this.properties.first(FormattedName.class));
 	}
 

@@ -40,7 +40,7 @@ public class ContactOperations {
                 .withValue(RawContacts.ACCOUNT_TYPE, null)
                 .withValue(RawContacts.ACCOUNT_NAME, null)
                 .build());
-        FormattedName name = record.getMainProperty();
+        FormattedName name = record.getFormattedName();
         if (name != null) {
             ops.add(newData(StructuredName.CONTENT_ITEM_TYPE)
                     .withValue(StructuredName.DISPLAY_NAME, name.value)

@@ -197,8 +197,8 @@ public class RestoreContactsActivity extends AppCompatActivity {
                     String szName;
                     String szNumber;
 
-                    if (backupContacts.get(index).getMainProperty() != null) {
-                        szName = backupContacts.get(index).getMainProperty().value;
+                    if (backupContacts.get(index).getFormattedName() != null) {
+                        szName = backupContacts.get(index).getFormattedName().value;
                     }else{
                         szName="Anonymus";
                     }
