@@ -34,7 +34,7 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	public ContactRecord() {
 	}
 
-	public Email addProperty(String value, EmailType... parameters) {
+	public Email addEmail(String value, EmailType... parameters) {
 		Email property = new Email(value);
 		for (VCardParameter param : parameters) {
 			// Only each type's value string is kept, as a TYPE parameter.

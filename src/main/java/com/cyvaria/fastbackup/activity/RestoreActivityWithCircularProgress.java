@@ -450,7 +450,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
 
                                     EmailType addlEmail = EmailType
                                             .get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    newContact.addEmail(emailValue, addlEmail);
                                 }
                             }
                             catch(Exception e)
@@ -907,7 +907,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
                                     EmailType addlEmail = EmailType.get(sub_type);
-                                    newContact.addProperty(emailValue, addlEmail);
+                                    newContact.addEmail(emailValue, addlEmail);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -92,7 +92,7 @@ public class RestoreContactsTest {
         ContactRecord rec = new ContactRecord();
         rec.add(new FormattedName(name));
         for (String value : values) {
-            if (value.contains("@")) rec.addProperty(value, EmailType.get("Home"));
+            if (value.contains("@")) rec.addEmail(value, EmailType.get("Home"));
             else rec.addPhoneNumber(value, TelephoneType.get("Mobile"));
         }
         return rec;
