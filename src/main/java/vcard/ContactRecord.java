@@ -47,9 +47,9 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	 * Searches only RawProperty entries, matching the name without regard to case; returns the
 	 * first match or null.
 	 */
-	public RawProperty findGroup(String group) {
+	public RawProperty findRawProperty(String name) {
 		for (RawProperty prop : getAll(RawProperty.class)) {
-			if (prop.name.equalsIgnoreCase(group)) {
+			if (prop.name.equalsIgnoreCase(name)) {
 				return prop;
 			}
 		}
