@@ -67,7 +67,7 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	 * @return the FN property, or null if there is none
 	 */
 	public FormattedName getFormattedName() {
-		return FormattedName.class.cast(ContactRecord.this.properties.first(FormattedName.class));
+		return FormattedName.class.cast(properties.first(FormattedName.class));
 	}
 
 	/**
