@@ -76,7 +76,7 @@ public class VcfParser {
 		public VCardVersion targetVersion;
 		public boolean foldLines = true;
 		public boolean escapeNewlines = true;
-		public final ScribeIndex context = new ScribeIndex();
+		public final ScribeIndex index = new ScribeIndex();
 
 		public CollectionWriter(Collection<ContactRecord> items) {
 			super(items);
@@ -103,7 +103,7 @@ public class VcfParser {
 			// Caret encoding stays off whatever the version.
 			rawWriter.caretEncodingEnabled = false;
 			vcardWriter.escapeNewlines = escapeNewlines;
-			vcardWriter.index = context;
+			vcardWriter.index = index;
 
 			for (ContactRecord vcard : items) {
 				if (targetVersion == null) {
@@ -135,7 +135,7 @@ public class VcfParser {
 	}
 
 	public static abstract class BaseBuilder<T> {
-		public final ScribeIndex settings = new ScribeIndex();
+		public final ScribeIndex index = new ScribeIndex();
 	}
 
 	public static abstract class ParseSource<T> extends BaseBuilder<T> {
@@ -159,7 +159,7 @@ public class VcfParser {
 				// Only FileBuilder is supported; any other subclass fails here with
 				// ClassCastException.
 				reader = new VCardReader(((FileBuilder)this).file);
-			reader.index = settings;
+			reader.index = index;
 			// Caret decoding follows validate, which is on by default.
 			reader.rawReader.caretDecodingEnabled = validate;
 
