@@ -42,8 +42,8 @@ public class VCardRawWriter {
 		sb.append(name);
 		if (parameters != null) {
 			for (Map.Entry<String, List<String>> entry : parameters.map.entrySet()) {
-				for (String value2 : entry.getValue()) {
-					sb.append(';').append(entry.getKey()).append('=').append(encodeParameter(value2));
+				for (String parameterValue : entry.getValue()) {
+					sb.append(';').append(entry.getKey()).append('=').append(encodeParameter(parameterValue));
 				}
 			}
 		}
