@@ -1,6 +1,5 @@
 package app.restore;
 
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cyvaria.fastbackup.restorecontact_options.RestoreActivity;
@@ -17,11 +16,6 @@ public class RestoreModeListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int selectedId = this.activity.modeGroup.getCheckedRadioButtonId();
-
-        // find the radiobutton by returned id
-        RadioButton radioButton = (RadioButton) activity.findViewById(selectedId);
-
         // Only the email radio gives "email". Any other selection gives a value that
         // ShareOptionClickListener treats as not email.
         if(activity.emailRadio.isChecked())

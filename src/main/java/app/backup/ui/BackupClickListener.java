@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.cyvaria.contactbackup.R;
@@ -32,9 +31,6 @@ public class BackupClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int selectedId = activity.radioGroup.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) activity.findViewById(selectedId);
-
         // Handle email backup option
         if (activity.emailOption.isChecked()) {
             // The chosen destination is written with commit, which blocks until the preference is

@@ -1,6 +1,5 @@
 package app.backup.ui;
 
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cyvaria.fastbackup.activity.BackupActivity;
@@ -22,9 +21,6 @@ public class BackupTypeListener implements RadioGroup.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int selectedId = activity.radioGroup.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) activity.findViewById(selectedId);
-
         // While e-mail is chosen PDF stays disabled; choosing another destination re-enables it
         // but leaves VCF checked.
         boolean emailChecked = activity.emailOption.isChecked();
