@@ -67,7 +67,6 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
             try {
                 Log.v("31tarikh", "ekahne ashe 0");
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
-                fd.getFileDescriptor();
                 Log.v("31tarikh", "ekahne ashe 1");
                 byte[] buf = new byte[(int) fd.getDeclaredLength()];
                 FileInputStream fis = fd.createInputStream();
