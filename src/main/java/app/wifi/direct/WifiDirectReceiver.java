@@ -70,7 +70,7 @@ public class WifiDirectReceiver extends BroadcastReceiver {
             if (manager == null) {
                 return;
             }
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+            NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
             // networkInfo is used without a check, so this broadcast must carry
             // EXTRA_NETWORK_INFO.
             if (networkInfo.isConnected()) {
@@ -96,7 +96,7 @@ public class WifiDirectReceiver extends BroadcastReceiver {
             }
 
             // Only this device's own name and status are shown here, not the peers'.
-            WifiP2pDevice device = (WifiP2pDevice)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
+            WifiP2pDevice device = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
 
             ((TextView) fragment.rootView.findViewById(R.id.my_name)).setText(device.deviceName);
             ((TextView) fragment.rootView.findViewById(R.id.my_status)).setText(DeviceListFragment.peerStatusName(device.status));
