@@ -47,7 +47,7 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
 
         String number, name = "";
 
-        String MessageBody = "";
+        String messageBody = "";
         for (int i = 0; i < contacts.size(); i++) {
             Log.i("DREG", "Id=" + contacts.get(i).contactId);
             Context context = activity.context;
@@ -70,15 +70,15 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
 
             name = "\n" + contacts.get(i).displayName;
             Log.i("DREG", name);
-            MessageBody = MessageBody + name + "\n";
+            messageBody = messageBody + name + "\n";
             for (int p = 0; p < phones.size(); p++) {
                 number = phones.get(p);
-                MessageBody = MessageBody + number + ";" + "\n";
+                messageBody = messageBody + number + ";" + "\n";
             }
         }
-        MessageBody = (MessageBody + "\n -- TopOfStack");
-        Log.i("DREG", "Message =" + MessageBody);
-        this.message = MessageBody;
+        messageBody = messageBody + "\n -- TopOfStack";
+        Log.i("DREG", "Message =" + messageBody);
+        this.message = messageBody;
         return null;
     }
 
