@@ -73,7 +73,7 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
             Log.v("myad", "loop er vitore: " + processedCount);
 
             try {
-                FileOutputStream mFileOutputStream;
+                FileOutputStream out;
 
                 Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contacts.get(processedCount).lookupKey);
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
@@ -88,9 +88,9 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
                 fd.close();
                 String vcardstring = new String(buf);
 
-                mFileOutputStream = new FileOutputStream(filePath, true);
-                mFileOutputStream.write(vcardstring.getBytes());
-                mFileOutputStream.close();
+                out = new FileOutputStream(filePath, true);
+                out.write(vcardstring.getBytes());
+                out.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();

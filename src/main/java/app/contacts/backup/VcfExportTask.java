@@ -74,10 +74,10 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
                 fd.close();
                 Log.v("31tarikh", "ekahne ashe 2");
                 String vcardstring = new String(buf);
-                FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
+                FileOutputStream out = new FileOutputStream(filePath, true);
                 Log.v("31tarikh", "ekahne ashe 3");
-                mFileOutputStream.write(vcardstring.getBytes());
-                mFileOutputStream.close();
+                out.write(vcardstring.getBytes());
+                out.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();
