@@ -34,7 +34,7 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	public ContactRecord() {
 	}
 
-	public Email addProperty(String value, EmailType... parameters) {
+	public Email addEmail(String value, EmailType... parameters) {
 		Email property = new Email(value);
 		for (VCardParameter param : parameters) {
 			// Only each type's value string is kept, as a TYPE parameter.
@@ -47,9 +47,9 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	 * Searches only RawProperty entries, matching the name without regard to case; returns the
 	 * first match or null.
 	 */
-	public RawProperty findGroup(String group) {
+	public RawProperty findRawProperty(String name) {
 		for (RawProperty prop : getAll(RawProperty.class)) {
-			if (prop.name.equalsIgnoreCase(group)) {
+			if (prop.name.equalsIgnoreCase(name)) {
 				return prop;
 			}
 		}
@@ -66,8 +66,8 @@ public class ContactRecord implements Iterable<VCardProperty> {
 	 * Gets this ContactRecord's formatted name (FN) property.
 	 * @return the FN property, or null if there is none
 	 */
-	public FormattedName getMainProperty() {
-		return FormattedName.class.cast(ContactRecord.this.properties.first(FormattedName.class));
+	public FormattedName getFormattedName() {
+		return FormattedName.class.cast(properties.first(FormattedName.class));
 	}
 
 	/**

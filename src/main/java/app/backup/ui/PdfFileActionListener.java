@@ -28,7 +28,7 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case PdfFilesFragment.defaultCode:
+            case PdfFilesFragment.OPEN_OPTION:
                 fragment.openPdfFile(file);
                 break;
 
@@ -52,7 +52,7 @@ public class PdfFileActionListener implements DialogInterface.OnClickListener {
                     // The in-memory removal is immediately replaced by the reload below, so the
                     // list always reflects the folder afterwards.
                     for (int i = 0; i < fragment.pdfItems.size(); i++) {
-                        if (file.getName().equals(fragment.pdfItems.get(i).phoneNumber)) {
+                        if (file.getName().equals(fragment.pdfItems.get(i).fileName)) {
                             fragment.pdfItems.remove(i);
                             break;
                         }

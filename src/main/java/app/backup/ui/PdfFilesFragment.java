@@ -45,17 +45,17 @@ public class PdfFilesFragment extends Fragment {
     /**
      * Index of the first dialog option, open.
      */
-    public static final int defaultCode = 0x00;
-    public View v;
+    public static final int OPEN_OPTION = 0;
+    public View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.layout_localfiles_pdf_fragment, container, false);
-        listView = (ListView) v.findViewById(R.id.localFilesListview);
-        statusView = (TextView) v.findViewById(R.id.txtStatus);
+        rootView = inflater.inflate(R.layout.layout_localfiles_pdf_fragment, container, false);
+        listView = rootView.findViewById(R.id.localFilesListview);
+        statusView = rootView.findViewById(R.id.txtStatus);
         pdfItems = loadPdfItems();
         refreshView();
-        return v;
+        return rootView;
     }
 
     /**
@@ -70,25 +70,22 @@ public class PdfFilesFragment extends Fragment {
         String path = filePathBuilder.toString();
         Log.v("online", "dir_path:" + path);
         final File directory = new File(path);
-        final ArrayList<ContactEntry> structs = new ArrayList<ContactEntry>();
+        final ArrayList<ContactEntry> items = new ArrayList<ContactEntry>();
         if (directory.isDirectory()) {
             files = directory.listFiles();
             // The list is backed by the array, so this reverses files in place
             List<File> fileList = Arrays.asList(files);
             Collections.reverse(fileList);
             for (File file : files) {
-                ContactEntry val = new ContactEntry();
-                // The entry reuses ContactEntry fields: phoneNumber holds the file name and
-                // displayName the modified time.
-                val.phoneNumber = file.getName();
+                ContactEntry item = new ContactEntry();
+                item.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
-                DateFormat df = new DateFormat();
                 // HH is the 24-hour clock, so 14:05 and 02:05 display apart.
-                val.displayName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
-                structs.add(val);
+                item.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                items.add(item);
             }
         }
-        return structs;
+        return items;
     }
 
     /**
@@ -159,9 +156,9 @@ public class PdfFilesFragment extends Fragment {
         i.setType("application/pdf");
         // The authority is the package name plus .provider, which must match the FileProvider
         // declared for the app.
-        Uri imageUri = FileProvider.getUriForFile(
+        Uri fileUri = FileProvider.getUriForFile(
                 getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
-        i.putExtra(Intent.EXTRA_STREAM, imageUri);
+        i.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(i, "Share Contact!"));
     }
 }

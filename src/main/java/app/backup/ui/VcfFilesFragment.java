@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class VcfFilesFragment extends Fragment {
 
-    public View v;
+    public View rootView;
     public ArrayList<ContactBackup> vcfItems;
     public File[] files;
     public VcfFileAdapter adapter;
@@ -48,17 +48,17 @@ public class VcfFilesFragment extends Fragment {
     /**
      * Index of the first dialog option, restore.
      */
-    public static final int defaultCode = 0x00;
+    public static final int RESTORE_OPTION = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v("online", "oncreate view call hoy");
-        v = inflater.inflate(R.layout.layout_localfiles_vcf_fragment, container, false);
-        listView = (ListView) v.findViewById(R.id.localFilesListview);
-        statusView = (TextView) v.findViewById(R.id.txtStatus);
+        rootView = inflater.inflate(R.layout.layout_localfiles_vcf_fragment, container, false);
+        listView = rootView.findViewById(R.id.localFilesListview);
+        statusView = rootView.findViewById(R.id.txtStatus);
         vcfItems = loadVcfItems();
         refreshView();
-        return v;
+        return rootView;
     }
 
     /**
@@ -74,7 +74,7 @@ public class VcfFilesFragment extends Fragment {
 
         Log.v("online", "dir_path:" + path);
         final File directory = new File(path);
-        final ArrayList<ContactBackup> structs = new ArrayList<ContactBackup>();
+        final ArrayList<ContactBackup> items = new ArrayList<ContactBackup>();
 
         if (directory.isDirectory()) {
             files = directory.listFiles();
@@ -84,29 +84,26 @@ public class VcfFilesFragment extends Fragment {
 
             for (File file : files) {
                 // Stays null when parsing throws, which the count below turns into 0.
-                ArrayList<ContactRecord> list = null;
+                List<ContactRecord> records = null;
 
                 try {
-                    list = (ArrayList<ContactRecord>) VcfParser.fromFile(file).parse();
+                    records = VcfParser.fromFile(file).parse();
                 } catch (IOException e) {
                     Log.v("online", "Exception paay:" + e.getMessage());
                     e.printStackTrace();
                 }
 
-                ContactBackup val = new ContactBackup();
-                // ContactBackup fields are reused: filePath holds the name, fileName the modified
-                // time, timestamp the contact count.
-                val.filePath = file.getName();
+                ContactBackup item = new ContactBackup();
+                item.fileName = file.getName();
                 Date lastModDate = new Date(file.lastModified());
-                DateFormat df = new DateFormat();
                 // Twenty-four-hour HH, so 14:05 shows as 14:05.
-                val.fileName = df.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
+                item.fileDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModDate).toString();
                 // Number of contacts in the file, 0 when it could not be read
-                val.timestamp = new StringBuilder(String.valueOf(list == null ? 0 : list.size())).toString();
-                structs.add(val);
+                item.contactCount = String.valueOf(records == null ? 0 : records.size());
+                items.add(item);
             }
         }
-        return structs;
+        return items;
     }
 
     /**
@@ -172,9 +169,9 @@ public class VcfFilesFragment extends Fragment {
         Intent i = new Intent(Intent.ACTION_SEND);
         // Shared with a FileProvider Uri, so the authority must match the app's declared provider.
         i.setType("text/x-vcard");
-        Uri imageUri = FileProvider.getUriForFile(
+        Uri fileUri = FileProvider.getUriForFile(
                 getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
-        i.putExtra(Intent.EXTRA_STREAM, imageUri);
+        i.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(i, "Share Contact!"));
     }
 }

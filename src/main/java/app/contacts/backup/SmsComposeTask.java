@@ -19,10 +19,10 @@ import app.ads.ShownFlags;
 public class SmsComposeTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public String message;
 
-    public SmsComposeTask(ContactListActivity activity, List contacts) {
+    public SmsComposeTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
     }
@@ -47,11 +47,11 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
 
         String number, name = "";
 
-        String MessageBody = "";
+        String messageBody = "";
         for (int i = 0; i < contacts.size(); i++) {
-            Log.i("DREG", "Id=" + ((ContactItem) contacts.get(i)).contactId);
+            Log.i("DREG", "Id=" + contacts.get(i).contactId);
             Context context = activity.context;
-            String contactId = ((ContactItem) contacts.get(i)).contactId;
+            String contactId = contacts.get(i).contactId;
             // collect all phone numbers of this contact
             ArrayList<String> phones = new ArrayList<>();
             Cursor cursor = context.getContentResolver()
@@ -68,17 +68,17 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
                 cursor.close();
             }
 
-            name = "\n" + ((ContactItem) contacts.get(i)).displayName;
+            name = "\n" + contacts.get(i).displayName;
             Log.i("DREG", name);
-            MessageBody = MessageBody + name + "\n";
+            messageBody = messageBody + name + "\n";
             for (int p = 0; p < phones.size(); p++) {
-                number = (String) phones.get(p);
-                MessageBody = MessageBody + number + ";" + "\n";
+                number = phones.get(p);
+                messageBody = messageBody + number + ";" + "\n";
             }
         }
-        MessageBody = (MessageBody + "\n -- TopOfStack");
-        Log.i("DREG", "Message =" + MessageBody);
-        this.message = MessageBody;
+        messageBody = messageBody + "\n -- TopOfStack";
+        Log.i("DREG", "Message =" + messageBody);
+        this.message = messageBody;
         return null;
     }
 
@@ -87,7 +87,6 @@ public class SmsComposeTask extends AsyncTask<String, String, String> {
         progressDialog.dismiss();
         Context context = activity.context;
 
-        String message = this.message;
         try {
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.putExtra("sms_body", message);

@@ -20,22 +20,22 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
+import vcard.ContactRecord;
 import vcard.VcfParser;
 
 public class VcfEmailTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public int processedCount = 0;
     public int failedCount = 0;
     public int totalCount;
     public String fileName = "contacts.vcf";
     public String filePath;
 
-    public VcfEmailTask(ContactListActivity activity, List contacts) {
+    public VcfEmailTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
         totalCount = contacts.size();
@@ -73,9 +73,9 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
             Log.v("myad", "loop er vitore: " + processedCount);
 
             try {
-                FileOutputStream mFileOutputStream;
+                FileOutputStream out;
 
-                Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, ((ContactItem) contacts.get(processedCount)).lookupKey);
+                Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contacts.get(processedCount).lookupKey);
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
 
                 FileInputStream fis = fd.createInputStream();
@@ -88,9 +88,9 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
                 fd.close();
                 String vcardstring = new String(buf);
 
-                mFileOutputStream = new FileOutputStream(filePath, true);
-                mFileOutputStream.write(vcardstring.getBytes());
-                mFileOutputStream.close();
+                out = new FileOutputStream(filePath, true);
+                out.write(vcardstring.getBytes());
+                out.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();
@@ -132,10 +132,10 @@ public class VcfEmailTask extends AsyncTask<String, String, String> {
 
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-        List contacts = null;
+        List<ContactRecord> records = null;
         try {
-            contacts = VcfParser.fromFile(file).parse();
-            int contactCount = ((ArrayList) contacts).size();
+            records = VcfParser.fromFile(file).parse();
+            int contactCount = records.size();
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact backup [" + contactCount + "contacts] in VCF");
         } catch (IOException e) {
             e.printStackTrace();

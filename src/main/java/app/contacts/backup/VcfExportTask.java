@@ -24,14 +24,14 @@ import java.util.List;
 public class VcfExportTask extends AsyncTask<String, String, String> {
     public final ContactListActivity activity;
     public ProgressDialog progressDialog;
-    public final List contacts;
+    public final List<ContactItem> contacts;
     public int processedCount = 0;
     public int failedCount = 0;
     public int totalCount;
     public String fileName = "ContactsNew.vcf";
     public String filePath;
 
-    public VcfExportTask(ContactListActivity activity, List contacts) {
+    public VcfExportTask(ContactListActivity activity, List<ContactItem> contacts) {
         this.activity = activity;
         this.contacts = contacts;
         totalCount = contacts.size();
@@ -63,11 +63,10 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
     public String doInBackground(String... params) {
         while (processedCount < totalCount) {
             Log.v("31tarikh", "counting: " + processedCount);
-            Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, ((ContactItem) contacts.get(processedCount)).lookupKey);
+            Uri vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contacts.get(processedCount).lookupKey);
             try {
                 Log.v("31tarikh", "ekahne ashe 0");
                 AssetFileDescriptor fd = activity.context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
-                fd.getFileDescriptor();
                 Log.v("31tarikh", "ekahne ashe 1");
                 byte[] buf = new byte[(int) fd.getDeclaredLength()];
                 FileInputStream fis = fd.createInputStream();
@@ -75,10 +74,10 @@ public class VcfExportTask extends AsyncTask<String, String, String> {
                 fd.close();
                 Log.v("31tarikh", "ekahne ashe 2");
                 String vcardstring = new String(buf);
-                FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
+                FileOutputStream out = new FileOutputStream(filePath, true);
                 Log.v("31tarikh", "ekahne ashe 3");
-                mFileOutputStream.write(vcardstring.getBytes());
-                mFileOutputStream.close();
+                out.write(vcardstring.getBytes());
+                out.close();
                 processedCount++;
                 //now i need to notify the progress - we're going to call our publisher method
                 this.publishProgress();

@@ -449,7 +449,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
 
                                     EmailType emailType = EmailType
                                             .get(sub_type);
-                                    newContact.addProperty(emailValue, emailType);
+                                    newContact.addEmail(emailValue, emailType);
                                 }
                             }
                             catch(Exception e)
@@ -904,7 +904,7 @@ public class RestoreActivityWithCircularProgress extends AppCompatActivity{
                                     String sub_type = addlEmailPair.first;
                                     String emailValue = addlEmailPair.second;
                                     EmailType emailType = EmailType.get(sub_type);
-                                    newContact.addProperty(emailValue, emailType);
+                                    newContact.addEmail(emailValue, emailType);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
